@@ -1,0 +1,111 @@
+package com.pelnelix.ventures.app;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.pelnelix.ventures.R;
+import com.pelnelix.ventures.base.TMActivity;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.tools.change_activity.TablayoutChange;
+import com.pelnelix.ventures.tools.change_activity.TitleChange;
+import com.pelnelix.ventures.widget.TMPrivacyComplianceDialog;
+
+/**
+ * The main screen: bottom tabs for news, discover and me, each hosting its module's page. On the
+ * first start it asks for the agreement; the SDKs start only once it is given.
+ */
+public class BottomNavigationActivity extends TMActivity implements TablayoutChange, TitleChange {
+
+    /** The page of each tab, in the order of the tab menu. */
+    private static final String[] TAB_PAGES = {
+            "com.pelnelix.ventures.tm_qing_news.ui.TMNewTabMainFragment",
+            "com.quavovik.tm_own_find.view.advanced.DiscoverAdvancedEntranceFragment",
+            "com.pelnelix.ventures.usercenter.UserCenterNew2Fragment"};
+    private static final int[] TAB_IDS = {R.id.tab_news, R.id.tab_discover, R.id.tab_me};
+
+    private BottomNavigationView bottomNavigation;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bottom_navigation);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
+        bottomNavigation.setOnNavigationItemSelectedListener(item -> {
+            for (int i = 0; i < TAB_IDS.length; i++) {
+                if (TAB_IDS[i] == item.getItemId()) {
+                    showPage(i);
+                }
+            }
+            return true;
+        });
+        if (savedInstanceState == null) {
+            showPage(0);
+        }
+        if (!TMSharedPUtil.getTMAgreeAgreement(this)) {
+            showAgreement();
+        }
+    }
+
+    private void showPage(int index) {
+        String tag = "tab" + index;
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            transaction.hide(fragment);
+        }
+        Fragment page = getSupportFragmentManager().findFragmentByTag(tag);
+        if (page == null) {
+            page = newPage(TAB_PAGES[index]);
+            transaction.add(R.id.main_container, page, tag);
+        } else {
+            transaction.show(page);
+        }
+        transaction.commitNow();
+    }
+
+    private Fragment newPage(String className) {
+        try {
+            return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
+        } catch (Fragment.InstantiationException e) {
+            // Until the tab's module is joined to the build its page is left empty.
+            return new Fragment();
+        }
+    }
+
+    private void showAgreement() {
+        TMPrivacyComplianceDialog dialog = new TMPrivacyComplianceDialog(this,
+                getString(R.string.privacy_title), getString(R.string.privacy_message));
+        dialog.setOnPrivacyComplianceListener(new TMPrivacyComplianceDialog.OnPrivacyComplianceListener() {
+            @Override
+            public void allow() {
+                TMSharedPUtil.saveTMAgreeAgreement(BottomNavigationActivity.this, true);
+                TMApplication.getInstance().initThirdSdk();
+            }
+
+            @Override
+            public void notAllow() {
+                // Refused: nothing is stored and the SDKs stay off.
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void showTablayout() {
+        bottomNavigation.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideTablayout() {
+        bottomNavigation.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void hideTitle() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+    }
+}

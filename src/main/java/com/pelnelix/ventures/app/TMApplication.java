@@ -1,0 +1,44 @@
+package com.pelnelix.ventures.app;
+
+import android.app.Application;
+
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.log.TMLog;
+import com.pelnelix.ventures.model.TMModelManager;
+
+/**
+ * The app's base: after onCreate the subclass hook runs, then the SDK setup, which reads the base
+ * config from the server and keeps it for TMSharedPUtil.getTMBaseConfigString.
+ */
+public class TMApplication extends Application {
+
+    private static final String TAG = "TMApplication";
+    private static TMApplication instance;
+
+    public static TMApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        onAfterCreate();
+        initThirdSdk();
+    }
+
+    /**
+     * Runs before the SDK setup; subclasses add their own start work here.
+     */
+    protected void onAfterCreate() {
+    }
+
+    protected void initThirdSdk() {
+        try {
+            TMSharedPUtil.saveTMBaseConfigString(this, TMModelManager.getInstance(this).getBaseConfig());
+        } catch (RuntimeException e) {
+            // Without the server the config saved at an earlier start stays in use.
+            TMLog.i(TAG, "base config not loaded: " + e.getMessage());
+        }
+    }
+}

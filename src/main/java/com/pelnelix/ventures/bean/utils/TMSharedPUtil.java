@@ -1,0 +1,73 @@
+package com.pelnelix.ventures.bean.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.tools.GsonUtil;
+import com.pelnelix.ventures.tools.TMSharedP;
+
+/**
+ * The app's stored state in prefs tm_sp: the agreement, the base config from the server and the
+ * logged-in user. Colours come from the base config.
+ */
+public class TMSharedPUtil {
+
+    private static final String SP_NAME = "tm_sp";
+    private static final String KEY_AGREE = "tm_agree_agreement";
+    private static final String KEY_BASE_CONFIG = "tm_base_config";
+    private static final String KEY_USER = "tm_user";
+
+    public static boolean getTMAgreeAgreement(Context context) {
+        return TMSharedP.getBoolean(context, SP_NAME, KEY_AGREE);
+    }
+
+    public static void saveTMAgreeAgreement(Context context, boolean agree) {
+        TMSharedP.putBoolean(context, SP_NAME, KEY_AGREE, agree);
+    }
+
+    public static String getTMBaseConfigString(Context context) {
+        return TMSharedP.getString(context, SP_NAME, KEY_BASE_CONFIG);
+    }
+
+    public static void saveTMBaseConfigString(Context context, String config) {
+        TMSharedP.putString(context, SP_NAME, KEY_BASE_CONFIG, config);
+    }
+
+    public static TMUser getTMUser(Context context) {
+        String json = TMSharedP.getString(context, SP_NAME, KEY_USER);
+        return TextUtils.isEmpty(json) ? null : GsonUtil.gson.fromJson(json, TMUser.class);
+    }
+
+    public static void saveTMUser(Context context, String userJson) {
+        TMSharedP.putString(context, SP_NAME, KEY_USER, userJson);
+    }
+
+    public static void clearTMUser(Context context) {
+        TMSharedP.putString(context, SP_NAME, KEY_USER, "");
+    }
+
+    public static String getTMToken(Context context) {
+        TMUser user = getTMUser(context);
+        return user == null || user.getToken() == null ? "" : user.getToken();
+    }
+
+    public static String getTMThemeColor(Context context) {
+        return baseConfigValue(context, "themeColor", "#E60012");
+    }
+
+    public static String getTMTitleTextColor(Context context) {
+        return baseConfigValue(context, "titleTextColor", "#FFFFFF");
+    }
+
+    private static String baseConfigValue(Context context, String key, String defValue) {
+        String config = getTMBaseConfigString(context);
+        if (TextUtils.isEmpty(config)) {
+            return defValue;
+        }
+        JsonElement value = GsonUtil.gson.fromJson(config, JsonObject.class).get(key);
+        return value == null ? defValue : value.getAsString();
+    }
+}

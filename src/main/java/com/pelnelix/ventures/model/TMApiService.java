@@ -1,0 +1,25 @@
+package com.pelnelix.ventures.model;
+
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+
+/**
+ * The app's own calls to the server at TMServerConfig.BASE_URL.
+ */
+public interface TMApiService {
+
+    @GET("config/base")
+    Observable<ResponseBody> getBaseConfig();
+
+    @FormUrlEncoded
+    @POST("member/login")
+    Observable<ResponseBody> login(@Field("mobile") String mobile, @Field("password") String password);
+
+    @POST("member/logout")
+    Observable<ResponseBody> logout(@Header("token") String token);
+}

@@ -1,0 +1,75 @@
+package com.pelnelix.ventures.model;
+
+import android.content.Context;
+
+import com.pelnelix.ventures.api.RxSubscriber;
+import com.pelnelix.ventures.api.TMResponse;
+import com.pelnelix.ventures.api.callback.RxResultCallback;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.tools.GsonUtil;
+
+import java.io.IOException;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+/**
+ * The app's account and config calls. Answers reach the callbacks on the main thread.
+ */
+public class TMModelManager {
+
+    private static TMModelManager instance;
+    private final Context context;
+    private final TMApiService service;
+
+    private TMModelManager(Context context) {
+        this.context = context.getApplicationContext();
+        this.service = new Retrofit.Builder()
+                .baseUrl(TMServerConfig.BASE_URL + "/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(TMApiService.class);
+    }
+
+    public static synchronized TMModelManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new TMModelManager(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Loads the base config on an I/O thread and waits for it; returns the config's JSON text.
+     */
+    public String getBaseConfig() {
+        ResponseBody body = service.getBaseConfig().subscribeOn(Schedulers.io()).blockingFirst();
+        try {
+            TMResponse response = GsonUtil.gson.fromJson(body.string(), TMResponse.class);
+            if (response.getCode() != 200) {
+                throw new IllegalStateException(response.getMsg());
+            }
+            return response.getData().toString();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void login(String mobile, String password, RxResultCallback<TMResponse> callback) {
+        call(service.login(mobile, password), "login", callback);
+    }
+
+    public void logout(RxResultCallback<TMResponse> callback) {
+        call(service.logout(TMSharedPUtil.getTMToken(context)), "logout", callback);
+    }
+
+    private void call(Observable<ResponseBody> observable, String tag, RxResultCallback<TMResponse> callback) {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<>(tag, TMResponse.class, callback));
+    }
+}

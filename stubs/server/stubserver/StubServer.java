@@ -1,0 +1,126 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the app's server (which cannot be had here): a small HTTP server on 127.0.0.1 at a
+ * free port, answering the calls the app makes from the seed data in seed.json beside it.
+ * start() points the app's base URL setting (system property tm.base.url) at it.
+ */
+public class StubServer {
+
+    private static StubServer running;
+
+    private final Gson gson = new Gson();
+    private final JsonObject seed;
+    private final HttpServer server;
+    /** Logged-in users by token. */
+    private final Map<String, JsonObject> sessions = new HashMap<>();
+
+    public static synchronized StubServer start() throws IOException {
+        if (running == null) {
+            running = new StubServer();
+            System.setProperty("tm.base.url", running.url());
+        }
+        return running;
+    }
+
+    private StubServer() throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
+            seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(body, params);
+        }
+        String token = exchange.getRequestHeaders().getFirst("token");
+        JsonElement answer;
+        synchronized (this) {
+            answer = answer(exchange.getRequestURI().getPath(), params, token);
+        }
+        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JsonElement answer(String path, Map<String, String> params, String token) {
+        switch (path) {
+            case "/config/base":
+                return result(200, "ok", seed.get("base_config"));
+            case "/member/login":
+                return login(params.get("mobile"), params.get("password"));
+            case "/member/logout":
+                return sessions.remove(token) == null ? result(401, "未登录", null) : result(200, "ok", null);
+            default:
+                return result(404, "no such call: " + path, null);
+        }
+    }
+
+    private JsonElement login(String mobile, String password) {
+        for (JsonElement element : seed.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.get("mobile").getAsString().equals(mobile) && user.get("password").getAsString().equals(password)) {
+                JsonObject session = user.deepCopy();
+                session.remove("password");
+                String token = UUID.randomUUID().toString();
+                session.addProperty("token", token);
+                sessions.put(token, session);
+                return result(200, "登录成功", session);
+            }
+        }
+        return result(400, "手机号或密码错误", null);
+    }
+
+    private static JsonObject result(int code, String msg, JsonElement data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        result.addProperty("msg", msg);
+        result.add("data", data == null ? new JsonArray() : data);
+        return result;
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+}
