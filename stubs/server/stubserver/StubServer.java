@@ -81,11 +81,25 @@ public class StubServer {
                 return result(200, "ok", seed.get("base_config"));
             case "/member/login":
                 return login(params.get("mobile"), params.get("password"));
+            case "/find/getAdvancedLayoutInfo":
+                return findPage(params.get("pageID"));
             case "/member/logout":
                 return sessions.remove(token) == null ? result(401, "未登录", null) : result(200, "ok", null);
             default:
                 return result(404, "no such call: " + path, null);
         }
+    }
+
+    /** The layout of a discover page, or an empty answer for an unknown id. */
+    private JsonElement findPage(String pageID) {
+        for (JsonElement page : seed.getAsJsonArray("discover_pages")) {
+            if (page.getAsJsonObject().get("id").getAsString().equals(pageID)) {
+                JsonObject data = page.getAsJsonObject().deepCopy();
+                data.addProperty("param", gson.toJson(data.remove("styles")));
+                return result(200, "ok", data);
+            }
+        }
+        return new JsonArray();
     }
 
     private JsonElement login(String mobile, String password) {

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelnelix.ventures.R;
 import com.pelnelix.ventures.base.TMActivity;
+import com.pelnelix.ventures.base.TMFragment;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tools.change_activity.TablayoutChange;
 import com.pelnelix.ventures.tools.change_activity.TitleChange;
@@ -41,6 +42,11 @@ public class BottomNavigationActivity extends TMActivity implements TablayoutCha
             }
             return true;
         });
+        bottomNavigation.setOnNavigationItemReselectedListener(item -> {
+            if (currentPage() instanceof TMFragment) {
+                ((TMFragment) currentPage()).doubleClickRefresh();
+            }
+        });
         if (savedInstanceState == null) {
             showPage(0);
         }
@@ -58,11 +64,33 @@ public class BottomNavigationActivity extends TMActivity implements TablayoutCha
         Fragment page = getSupportFragmentManager().findFragmentByTag(tag);
         if (page == null) {
             page = newPage(TAB_PAGES[index]);
+            if (index == 1) {
+                Bundle arguments = new Bundle();
+                arguments.putString("androidParam", getString(R.string.discover_page_param));
+                page.setArguments(arguments);
+            }
             transaction.add(R.id.main_container, page, tag);
         } else {
             transaction.show(page);
         }
         transaction.commitNow();
+    }
+
+    private Fragment currentPage() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (!fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (currentPage() instanceof TMFragment && ((TMFragment) currentPage()).onBackPress()) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     private Fragment newPage(String className) {

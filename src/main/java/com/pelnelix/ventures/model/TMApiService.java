@@ -7,6 +7,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * The app's own calls to the server at TMServerConfig.BASE_URL.
@@ -19,6 +20,9 @@ public interface TMApiService {
     @FormUrlEncoded
     @POST("member/login")
     Observable<ResponseBody> login(@Field("mobile") String mobile, @Field("password") String password);
+
+    @GET("find/getAdvancedLayoutInfo")
+    Observable<ResponseBody> getAdvancedLayoutInfo(@Query("pageID") String pageID);
 
     @POST("member/logout")
     Observable<ResponseBody> logout(@Header("token") String token);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pelnelix.ventures.api.RxSubscriber;
 import com.pelnelix.ventures.api.TMResponse;
 import com.pelnelix.ventures.api.callback.RxResultCallback;
+import com.pelnelix.ventures.api.callback.RxStringCallback;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.tools.GsonUtil;
@@ -65,6 +66,13 @@ public class TMModelManager {
 
     public void logout(RxResultCallback<TMResponse> callback) {
         call(service.logout(TMSharedPUtil.getTMToken(context)), "logout", callback);
+    }
+
+    /** The layout of a discover page by its id. */
+    public void getAdvancedLayoutInfo(String pageID, RxStringCallback callback) {
+        service.getAdvancedLayoutInfo(pageID).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber<>("getAdvancedLayoutInfo", callback));
     }
 
     private void call(Observable<ResponseBody> observable, String tag, RxResultCallback<TMResponse> callback) {
