@@ -32,6 +32,9 @@ public class StubServer {
     private final HttpServer server;
     /** Logged-in users by token. */
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    /** Addresses by member id. */
+    private final Map<String, JsonArray> addressBook = new HashMap<>();
+    private int lastAddressId;
 
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
@@ -83,6 +86,14 @@ public class StubServer {
                 return login(params.get("mobile"), params.get("password"));
             case "/find/getAdvancedLayoutInfo":
                 return findPage(params.get("pageID"));
+            case "/member/getMemberPageOne":
+                return memberPage();
+            case "/member/getConfig":
+                return result(200, "ok", seed.get("user_center_config"));
+            case "/member/address/list":
+            case "/member/address/add":
+            case "/member/address/edit":
+                return address(path, sessions.get(token), params);
             case "/member/logout":
                 return sessions.remove(token) == null ? result(401, "未登录", null) : result(200, "ok", null);
             default:
@@ -100,6 +111,47 @@ public class StubServer {
             }
         }
         return new JsonArray();
+    }
+
+    /** The member page: its sections travel as a JSON string in data.value. */
+    private JsonElement memberPage() {
+        JsonObject data = new JsonObject();
+        data.addProperty("id", 1);
+        data.addProperty("value", gson.toJson(seed.get("member_page")));
+        return result(200, "成功", data);
+    }
+
+    /** The logged-in member's addresses, kept in memory; an unknown token answers 501. */
+    private JsonElement address(String path, JsonObject member, Map<String, String> params) {
+        if (member == null) {
+            return result(501, "登录已失效，请重新登录", null);
+        }
+        JsonArray addresses = addresses(member.get("member_id").getAsString());
+        if (path.endsWith("/list")) {
+            return result(200, "ok", addresses);
+        }
+        JsonObject address = new JsonObject();
+        for (String field : new String[]{"real_name", "mobile", "province", "city", "district", "details"}) {
+            address.addProperty(field, params.getOrDefault(field, ""));
+        }
+        address.addProperty("is_default", Integer.parseInt(params.getOrDefault("is_default", "0")));
+        if (path.endsWith("/add")) {
+            address.addProperty("id", String.valueOf(++lastAddressId));
+            addresses.add(address);
+            return result(200, "添加成功", address);
+        }
+        for (int i = 0; i < addresses.size(); i++) {
+            if (addresses.get(i).getAsJsonObject().get("id").getAsString().equals(params.get("id"))) {
+                address.addProperty("id", params.get("id"));
+                addresses.set(i, address);
+                return result(200, "修改成功", address);
+            }
+        }
+        return result(404, "地址不存在", null);
+    }
+
+    private JsonArray addresses(String memberId) {
+        return addressBook.computeIfAbsent(memberId, id -> new JsonArray());
     }
 
     private JsonElement login(String mobile, String password) {

@@ -54,6 +54,14 @@ public class TMSharedPUtil {
         return user == null || user.getToken() == null ? "" : user.getToken();
     }
 
+    public static boolean getTMPush(Context context) {
+        return !TMSharedP.getBoolean(context, SP_NAME, "tm_push_off");
+    }
+
+    public static void saveTMPush(Context context, boolean push) {
+        TMSharedP.putBoolean(context, SP_NAME, "tm_push_off", !push);
+    }
+
     public static String getTMThemeColor(Context context) {
         return baseConfigValue(context, "themeColor", "#E60012");
     }

@@ -1,0 +1,5 @@
+package com.pelnelix.ventures.usercenter.event;
+
+/** The number of unread notices changed. */
+public class RefreshNoticeNumberEvent {
+}
