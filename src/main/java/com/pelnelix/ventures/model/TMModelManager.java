@@ -24,24 +24,23 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  */
 public class TMModelManager {
 
-    private static TMModelManager instance;
+    private static TMApiService service;
     private final Context context;
-    private final TMApiService service;
 
     private TMModelManager(Context context) {
         this.context = context.getApplicationContext();
-        this.service = new Retrofit.Builder()
-                .baseUrl(TMServerConfig.BASE_URL + "/")
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(TMApiService.class);
     }
 
+    /** A manager for the given context; the service behind it is made once. */
     public static synchronized TMModelManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new TMModelManager(context);
+        if (service == null) {
+            service = new Retrofit.Builder()
+                    .baseUrl(TMServerConfig.BASE_URL + "/")
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build()
+                    .create(TMApiService.class);
         }
-        return instance;
+        return new TMModelManager(context);
     }
 
     /**
