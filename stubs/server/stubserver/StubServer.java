@@ -66,12 +66,20 @@ public class StubServer {
             parseForm(body, params);
         }
         String token = exchange.getRequestHeaders().getFirst("token");
-        JsonElement answer;
-        synchronized (this) {
-            answer = answer(exchange.getRequestURI().getPath(), params, token);
+        String path = exchange.getRequestURI().getPath();
+        byte[] bytes;
+        if (path.endsWith(".html")) {
+            bytes = ("<html><head><title>" + path + "</title></head><body>" + path + "</body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        } else {
+            JsonElement answer;
+            synchronized (this) {
+                answer = answer(path, params, token);
+            }
+            bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -84,6 +92,15 @@ public class StubServer {
                 return result(200, "ok", seed.get("base_config"));
             case "/member/login":
                 return login(params.get("mobile"), params.get("password"));
+            case "/config/app":
+                return seed.get("app_config");
+            case "/news/getCategory":
+                return categories();
+            case "/news/getIndexList":
+                return indexList(Integer.parseInt(params.get("plateId")));
+            case "/news/getInformationList":
+                return informationPage(Integer.parseInt(params.get("plateId")), params.getOrDefault("keyword", ""),
+                        Integer.parseInt(params.get("page")), Integer.parseInt(params.get("pageSize")));
             case "/find/getAdvancedLayoutInfo":
                 return findPage(params.get("pageID"));
             case "/member/getMemberPageOne":
@@ -99,6 +116,55 @@ public class StubServer {
             default:
                 return result(404, "no such call: " + path, null);
         }
+    }
+
+    /** The news categories; page addresses on this server are made absolute. */
+    private JsonElement categories() {
+        JsonObject answer = new JsonObject();
+        JsonArray list = seed.getAsJsonArray("news_categories").deepCopy();
+        for (JsonElement category : list) {
+            JsonObject plate = category.getAsJsonObject();
+            if (plate.has("h5Url") && plate.get("h5Url").getAsString().startsWith("/")) {
+                plate.addProperty("h5Url", url() + plate.get("h5Url").getAsString());
+            }
+        }
+        answer.add("categoryList", list);
+        return answer;
+    }
+
+    /** A plate's index: its cover and its first ten information. */
+    private JsonElement indexList(int plateId) {
+        JsonObject plate = new JsonObject();
+        plate.addProperty("plateId", plateId);
+        plate.addProperty("icon", url() + "/cover/" + plateId + ".png");
+        plate.add("serviceLists", informationPage(plateId, "", 1, 10).getAsJsonObject("page").get("list"));
+        JsonArray plates = new JsonArray();
+        plates.add(plate);
+        JsonObject answer = new JsonObject();
+        answer.add("plateList", plates);
+        return answer;
+    }
+
+    /** One page of a plate's information (plate 0: all plates) whose titles hold the keyword. */
+    private JsonObject informationPage(int plateId, String keyword, int page, int pageSize) {
+        JsonArray matching = new JsonArray();
+        for (JsonElement element : seed.getAsJsonArray("information")) {
+            JsonObject information = element.getAsJsonObject();
+            if ((plateId == 0 || information.get("plateId").getAsInt() == plateId)
+                    && information.get("informationTitle").getAsString().contains(keyword)) {
+                matching.add(information);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(matching.size(), page * pageSize); i++) {
+            list.add(matching.get(i));
+        }
+        JsonObject pageJson = new JsonObject();
+        pageJson.add("list", list);
+        pageJson.addProperty("totalPage", (matching.size() + pageSize - 1) / pageSize);
+        JsonObject answer = new JsonObject();
+        answer.add("page", pageJson);
+        return answer;
     }
 
     /** The layout of a discover page, or an empty answer for an unknown id. */

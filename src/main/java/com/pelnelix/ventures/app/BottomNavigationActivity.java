@@ -1,5 +1,8 @@
 package com.pelnelix.ventures.app;
 
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 
@@ -10,9 +13,14 @@ import com.pelnelix.ventures.R;
 import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.base.TMFragment;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.event.TMAppPlasterEvent;
 import com.pelnelix.ventures.tools.change_activity.TablayoutChange;
 import com.pelnelix.ventures.tools.change_activity.TitleChange;
 import com.pelnelix.ventures.widget.TMPrivacyComplianceDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: bottom tabs for news, discover and me, each hosting its module's page. On the
@@ -53,6 +61,23 @@ public class BottomNavigationActivity extends TMActivity implements TablayoutCha
         if (!TMSharedPUtil.getTMAgreeAgreement(this)) {
             showAgreement();
         }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** Shows the whole screen grey (saturation 0) or in colour, as the shown page asks. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlasterEvent(TMAppPlasterEvent event) {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(event.getSaturation());
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        getWindow().getDecorView().setLayerType(event.getSaturation() < 1f ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_NONE, paint);
     }
 
     private void showPage(int index) {

@@ -365,6 +365,7 @@ public class TMNewTabMainFragment extends TMFragment implements TMNewsMainCallba
         // FloatShow exists.
         if (saveCache){//需要保存缓存
             FloatShow floatShow = new FloatShow();
+            floatShow.showWay = config.showWay;
             floatShow.lastShowDatas = sdf.format(new Date());
             if (firstOpen){
                 floatShow.showTimes = 1;
