@@ -1,20 +1,15 @@
 package com.pelnelix.ventures.tm_qing_news.common;
 
 import android.content.Context;
-import android.text.TextUtils;
-
-import com.pelnelix.ventures.config.TMServerConfig;
-import com.pelnelix.ventures.devkit.network.TmOkClient;
+import com.pelnelix.ventures.tm_qing_news.config.ServerConfig;
 import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
 
 /** Start of the news module and the kinds of function categories. */
 public class NewsUtils {
 
-    /** The news calls go to the app's server until the app config names a SaaS host. */
+    /** A new news home starts with no list video playing. */
     public static void initModule(Context context) {
-        if (TextUtils.isEmpty(TmOkClient.SAAS_V2)) {
-            TmOkClient.SAAS_V2 = TMServerConfig.BASE_URL;
-        }
+        ServerConfig.itemPlayerPlaying = false;
     }
 
     public static boolean isLiveFuc(PCategory.Category category) {

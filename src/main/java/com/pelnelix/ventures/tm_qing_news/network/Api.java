@@ -1,5 +1,8 @@
 package com.pelnelix.ventures.tm_qing_news.network;
 
+import android.text.TextUtils;
+
+import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.devkit.network.TmOkClient;
 import com.pelnelix.ventures.tm_qing_news.pojo.Information;
 import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
@@ -11,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-/** The news calls, made to the SaaS host (TmOkClient.SAAS_V2). */
+/** The news calls, made to the SaaS host (TmOkClient.SAAS_V2) or, without one, the app's server. */
 public class Api {
 
     private static Api instance;
@@ -33,7 +36,8 @@ public class Api {
     }
 
     private Api() {
-        service = new Retrofit.Builder().baseUrl(TmOkClient.SAAS_V2 + "/")
+        String host = TextUtils.isEmpty(TmOkClient.SAAS_V2) ? TMServerConfig.BASE_URL : TmOkClient.SAAS_V2;
+        service = new Retrofit.Builder().baseUrl(host + "/")
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(Service.class);

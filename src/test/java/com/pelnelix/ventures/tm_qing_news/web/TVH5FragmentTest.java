@@ -1,0 +1,27 @@
+package com.pelnelix.ventures.tm_qing_news.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.pelnelix.ventures.FragmentHost;
+import com.pelnelix.ventures.tm_qing_news.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TVH5FragmentTest {
+
+    @Test
+    public void loadsItsUrl() {
+        BaseH5Fragment page = TVH5Fragment.newInstance("http://127.0.0.1/h5/tv.html");
+        FragmentHost.show(page, page.getArguments());
+        com.tencent.smtt.sdk.WebView webView = page.getView().findViewById(R.id.webview);
+        WebView system = (WebView) webView.getView();
+        assertEquals("http://127.0.0.1/h5/tv.html", shadowOf(system).getLastLoadedUrl());
+        assertEquals(false, page.onKeyBack());
+    }
+}
