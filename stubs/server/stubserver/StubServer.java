@@ -35,6 +35,9 @@ public class StubServer {
     /** Addresses by member id. */
     private final Map<String, JsonArray> addressBook = new HashMap<>();
     private int lastAddressId;
+    /** Uploaded files by stored name. */
+    private final Map<String, byte[]> files = new HashMap<>();
+    private int lastFileId;
 
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
@@ -60,7 +63,8 @@ public class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] rawBody = exchange.getRequestBody().readAllBytes();
+        String body = new String(rawBody, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(body, params);
@@ -68,7 +72,17 @@ public class StubServer {
         String token = exchange.getRequestHeaders().getFirst("token");
         String path = exchange.getRequestURI().getPath();
         byte[] bytes;
-        if (path.endsWith(".html")) {
+        if (path.startsWith("/files/")) {
+            bytes = file(path.substring("/files/".length()));
+            if (bytes == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        } else if (path.equals("/upload/local")) {
+            bytes = gson.toJson(upload(rawBody, type)).getBytes(StandardCharsets.UTF_8);
+        } else if (path.endsWith(".html")) {
             bytes = ("<html><head><title>" + path + "</title></head><body>" + path + "</body></html>")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -76,6 +90,10 @@ public class StubServer {
             JsonElement answer;
             synchronized (this) {
                 answer = answer(path, params, token);
+            }
+            String random = exchange.getRequestHeaders().getFirst("tmrandomnum");
+            if ("1".equals(exchange.getRequestHeaders().getFirst("tmencrypt")) && answer.isJsonObject() && random != null) {
+                answer = encrypted(answer.getAsJsonObject(), exchange.getRequestHeaders().getFirst("tmtimestamp"), random);
             }
             bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -111,11 +129,76 @@ public class StubServer {
             case "/member/address/add":
             case "/member/address/edit":
                 return address(path, sessions.get(token), params);
+            case "/member/GdCloud/getInfo":
+                return gdyInfo(sessions.get(params.get("token")));
+            case "/upload/getConfig":
+                return result(200, "ok", seed.get("upload_config"));
             case "/member/logout":
                 return sessions.remove(token) == null ? result(401, "未登录", null) : result(200, "ok", null);
             default:
                 return result(404, "no such call: " + path, null);
         }
+    }
+
+    /** The cloud account of the member with this token; 401 for an unknown token. */
+    private JsonElement gdyInfo(JsonObject member) {
+        if (member == null) {
+            return result(401, "未登录", null);
+        }
+        JsonObject info = new JsonObject();
+        info.add("member_id", member.get("member_id"));
+        info.addProperty("gdy_uid", "gdy_" + member.get("member_id").getAsString());
+        info.add("nickname", member.get("nickname"));
+        return result(200, "ok", info);
+    }
+
+    /** The answer with its data encrypted with the request's header, marked tmencrypt 1. */
+    private JsonElement encrypted(JsonObject answer, String timestamp, String random) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE,
+                    new javax.crypto.spec.SecretKeySpec(md5(timestamp + random).substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(md5(random).substring(0, 16).getBytes(StandardCharsets.UTF_8)));
+            byte[] data = cipher.doFinal(gson.toJson(answer.get("data")).getBytes(StandardCharsets.UTF_8));
+            JsonObject sealed = answer.deepCopy();
+            sealed.addProperty("data", java.util.Base64.getEncoder().encodeToString(data));
+            sealed.addProperty("tmencrypt", 1);
+            return sealed;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String md5(String text) throws java.security.GeneralSecurityException {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** Keeps the file of a multipart upload (part "file") and answers the address it is served at. */
+    private synchronized JsonObject upload(byte[] body, String type) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int nameAt = text.indexOf("filename=\"") + "filename=\"".length();
+        String name = text.substring(nameAt, text.indexOf('"', nameAt));
+        int start = text.indexOf("\r\n\r\n", nameAt) + 4;
+        int end = text.indexOf("\r\n" + boundary, start);
+        String stored = (++lastFileId) + "_" + name;
+        files.put(stored, java.util.Arrays.copyOfRange(body, start, end));
+        JsonObject data = new JsonObject();
+        data.addProperty("url", url() + "/files/" + stored);
+        return result(200, "上传成功", data);
+    }
+
+    /** An uploaded file, or one of the seed's files. */
+    private synchronized byte[] file(String name) {
+        if (files.containsKey(name)) {
+            return files.get(name);
+        }
+        JsonObject seeded = seed.getAsJsonObject("files");
+        return seeded.has(name) ? seeded.get(name).getAsString().getBytes(StandardCharsets.UTF_8) : null;
     }
 
     /** The news categories; page addresses on this server are made absolute. */

@@ -5,13 +5,13 @@ package com.pelnelix.ventures.bean;
  */
 public class TMUser {
 
-    private String member_id;
+    private int member_id;
     private String nickname;
     private String mobile;
     private String token;
     private String site_code;
 
-    public String getMember_id() {
+    public int getMember_id() {
         return member_id;
     }
 

@@ -7,6 +7,9 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import okhttp3.MultipartBody;
+import retrofit2.http.Multipart;
+import retrofit2.http.Part;
 import retrofit2.http.Query;
 
 /**
@@ -23,6 +26,14 @@ public interface TMApiService {
 
     @GET("find/getAdvancedLayoutInfo")
     Observable<ResponseBody> getAdvancedLayoutInfo(@Query("pageID") String pageID);
+
+    @GET("upload/getConfig")
+    Observable<ResponseBody> getUploadConfig(@Header("token") String token, @Query("random") String random);
+
+    @Multipart
+    @POST("upload/{type}")
+    Observable<ResponseBody> fileUpload(@Header("token") String token, @retrofit2.http.Path("type") String type,
+                                        @Part MultipartBody.Part file);
 
     @POST("member/logout")
     Observable<ResponseBody> logout(@Header("token") String token);

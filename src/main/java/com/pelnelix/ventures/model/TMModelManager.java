@@ -10,11 +10,15 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.tools.GsonUtil;
 
+import java.io.File;
 import java.io.IOException;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -67,11 +71,27 @@ public class TMModelManager {
         call(service.logout(TMSharedPUtil.getTMToken(context)), "logout", callback);
     }
 
+    /** Where uploads go: data.upload_type "oss" (with the OSS keys) or "local" (the app's server). */
+    public void getUploadConfigK(String random, RxStringCallback callback) {
+        stringCall(service.getUploadConfig(TMSharedPUtil.getTMToken(context), random), "getUploadConfig", callback);
+    }
+
+    /** Uploads a file to the app's server; the answer's data.url is where it can be fetched. */
+    public void fileUploadK(String type, File file, String fileName, RxStringCallback callback) {
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", fileName,
+                RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        stringCall(service.fileUpload(TMSharedPUtil.getTMToken(context), type, part), "fileUpload", callback);
+    }
+
     /** The layout of a discover page by its id. */
     public void getAdvancedLayoutInfo(String pageID, RxStringCallback callback) {
-        service.getAdvancedLayoutInfo(pageID).subscribeOn(Schedulers.io())
+        stringCall(service.getAdvancedLayoutInfo(pageID), "getAdvancedLayoutInfo", callback);
+    }
+
+    private void stringCall(Observable<ResponseBody> observable, String tag, RxStringCallback callback) {
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxSubscriber<>("getAdvancedLayoutInfo", callback));
+                .subscribe(new RxSubscriber<>(tag, callback));
     }
 
     private void call(Observable<ResponseBody> observable, String tag, RxResultCallback<TMResponse> callback) {

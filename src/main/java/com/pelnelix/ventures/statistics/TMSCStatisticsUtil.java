@@ -14,6 +14,10 @@ public class TMSCStatisticsUtil {
         return instance;
     }
 
+    public void reportEvent(com.google.gson.JsonObject event) {
+        TMLog.i("TMSCStatisticsUtil", "event " + event);
+    }
+
     /** 1 login, 2 logout. */
     public void appLogin(int type) {
         TMLog.i("TMSCStatisticsUtil", "appLogin " + type);

@@ -38,7 +38,7 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
     /** The header's member line. */
     protected String memberLine() {
         TMUser user = TMSharedPUtil.getTMUser(requireContext());
-        return user == null ? "" : user.getNickname();
+        return user.getNickname();
     }
 
     @Override

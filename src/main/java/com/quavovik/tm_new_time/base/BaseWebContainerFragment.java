@@ -1015,7 +1015,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
         webSettings.setAllowFileAccessFromFileURLs(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //设置UA
         SettingUtil.getInstance().setUserAgent(getActivity(), webSettings);

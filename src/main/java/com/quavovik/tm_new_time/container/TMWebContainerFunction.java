@@ -512,7 +512,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         }
         if (TextUtils.isEmpty(fileSuffix)) {
             int index = fileUrl.lastIndexOf(".");
-            fileSuffix = fileUrl.substring(index);
+            fileSuffix = fileUrl.substring(index + 1);
         }
         if (TextUtils.isEmpty(fileName)) {
             fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);

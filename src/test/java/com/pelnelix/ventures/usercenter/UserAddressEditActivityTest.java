@@ -115,7 +115,7 @@ public class UserAddressEditActivityTest {
         fill(activity, "张三", "13800000000", "长安街1号");
         pickRegion(activity);
         activity.findViewById(R.id.save_tv).performClick();
-        Waits.until(() -> TMSharedPUtil.getTMUser(activity) == null);
+        Waits.until(() -> TMSharedPUtil.getTMToken(activity).isEmpty());
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 

@@ -36,9 +36,10 @@ public class TMSharedPUtil {
         TMSharedP.putString(context, SP_NAME, KEY_BASE_CONFIG, config);
     }
 
+    /** The logged-in user; an empty user (member id 0, no token) when nobody is logged in. */
     public static TMUser getTMUser(Context context) {
         String json = TMSharedP.getString(context, SP_NAME, KEY_USER);
-        return TextUtils.isEmpty(json) ? null : GsonUtil.gson.fromJson(json, TMUser.class);
+        return TextUtils.isEmpty(json) ? new TMUser() : GsonUtil.gson.fromJson(json, TMUser.class);
     }
 
     public static void saveTMUser(Context context, String userJson) {
@@ -50,8 +51,8 @@ public class TMSharedPUtil {
     }
 
     public static String getTMToken(Context context) {
-        TMUser user = getTMUser(context);
-        return user == null || user.getToken() == null ? "" : user.getToken();
+        String token = getTMUser(context).getToken();
+        return token == null ? "" : token;
     }
 
     public static boolean getTMPush(Context context) {
@@ -60,6 +61,34 @@ public class TMSharedPUtil {
 
     public static void saveTMPush(Context context, boolean push) {
         TMSharedP.putBoolean(context, SP_NAME, "tm_push_off", !push);
+    }
+
+    /** Title bar colour of the pages, from the base config. */
+    public static String getTMTitleBarRgbColor(Context context) {
+        return baseConfigValue(context, "titleBarColor", getTMThemeColor(context));
+    }
+
+    /** Title bar picture as base64 PNG, from the base config; empty for none. */
+    public static String getTMTitleBarImage(Context context) {
+        return baseConfigValue(context, "titleBarImage", "");
+    }
+
+    /** Whether second-level pages use the same header as the home page (base config). */
+    public static boolean getSecondLevelPageSameWithHead(Context context) {
+        return Boolean.parseBoolean(baseConfigValue(context, "secondLevelPageSameWithHead", "false"));
+    }
+
+    /** Font size of the pages: 0 standard, 1 large, 2 larger. */
+    public static int getTMFontSize(Context context) {
+        return (int) TMSharedP.getLong(context, SP_NAME, "tm_font_size", 0L);
+    }
+
+    public static boolean getTMOnlyWiFiLoad(Context context) {
+        return TMSharedP.getBoolean(context, SP_NAME, "tm_only_wifi_load");
+    }
+
+    public static boolean getTMListVideoAutoPlay(Context context) {
+        return TMSharedP.getBoolean(context, SP_NAME, "tm_list_video_auto_play");
     }
 
     public static String getTMThemeColor(Context context) {

@@ -3,7 +3,6 @@ package com.pelnelix.ventures.tm_qing_news.config;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 
 /** The news module's view of the app: theme colour, the logged-in user and list play state. */
@@ -20,12 +19,10 @@ public class ServerConfig {
 
     /** The member id, 0 when nobody is logged in. */
     public static int getUserId(Context context) {
-        TMUser user = TMSharedPUtil.getTMUser(context);
-        return user == null || user.getMember_id() == null ? 0 : Integer.parseInt(user.getMember_id());
+        return TMSharedPUtil.getTMUser(context).getMember_id();
     }
 
     public static String getUserMobile(Context context) {
-        TMUser user = TMSharedPUtil.getTMUser(context);
-        return user == null ? "" : user.getMobile();
+        return TMSharedPUtil.getTMUser(context).getMobile();
     }
 }

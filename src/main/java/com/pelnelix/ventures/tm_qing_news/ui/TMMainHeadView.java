@@ -79,7 +79,7 @@ public class TMMainHeadView {
             return;
         }
         TMUser user = TMSharedPUtil.getTMUser(member.getContext());
-        member.setText(user == null ? "" : user.getNickname());
+        member.setText(user.getNickname());
     }
 
     public void release() {

@@ -2,7 +2,6 @@ package com.pelnelix.ventures.share.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -45,7 +44,7 @@ public class LoginTest {
         LoginActivity activity = login("13800000000", "wrong");
         Waits.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
-        assertNull(TMSharedPUtil.getTMUser(activity));
+        assertEquals("", TMSharedPUtil.getTMToken(activity));
         assertFalse(activity.isFinishing());
     }
 
@@ -67,7 +66,7 @@ public class LoginTest {
             LoginActivity activity = login("13800000000", "123456");
             Waits.until(activity::isFinishing);
             TMUser user = TMSharedPUtil.getTMUser(activity);
-            assertEquals("1001", user.getMember_id());
+            assertEquals(1001, user.getMember_id());
             assertFalse(TMSharedPUtil.getTMToken(activity).isEmpty());
             assertEquals(1, logins.get());
         } finally {

@@ -3,6 +3,7 @@ package com.pelnelix.ventures.usercenter.server.impl;
 import android.content.Context;
 
 import com.pelnelix.ventures.api.callback.RxStringCallback;
+import com.pelnelix.ventures.api.encrypt.EncryptInterceptor;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.usercenter.server.bean.UserAddressList;
@@ -10,6 +11,7 @@ import com.pelnelix.ventures.usercenter.server.bean.UserAddressList;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -22,7 +24,7 @@ import retrofit2.http.POST;
 
 /**
  * User-center calls for the logged-in member: they carry the member's token and the given
- * encryption header.
+ * encryption header; encrypted answers are decrypted with it.
  */
 public class TMLoginedUserAjaxModelImpl {
 
@@ -55,6 +57,7 @@ public class TMLoginedUserAjaxModelImpl {
         this.context = context.getApplicationContext();
         this.header = header;
         service = new Retrofit.Builder().baseUrl(TMServerConfig.BASE_URL + "/")
+                .client(new OkHttpClient.Builder().addInterceptor(new EncryptInterceptor(context)).build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(Service.class);
     }
 

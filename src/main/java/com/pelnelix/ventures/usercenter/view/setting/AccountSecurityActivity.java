@@ -19,7 +19,7 @@ public class AccountSecurityActivity extends UCBaseActivity {
         TMUser user = TMSharedPUtil.getTMUser(this);
         TextView mobile = new TextView(this);
         mobile.setPadding(40, 40, 40, 40);
-        mobile.setText(getString(R.string.account_mobile, user == null ? "" : user.getMobile()));
+        mobile.setText(getString(R.string.account_mobile, user.getMobile()));
         setContentView(mobile);
     }
 }

@@ -1,7 +1,6 @@
 package com.pelnelix.ventures.usercenter.view.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -85,7 +84,7 @@ public class SystemSettingsV2ActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llLogout).getVisibility());
         activity.findViewById(R.id.llLogout).performClick();
         Waits.until(activity::isFinishing);
-        assertNull(TMSharedPUtil.getTMUser(activity));
+        assertEquals("", TMSharedPUtil.getTMToken(activity));
         assertTrue(events.get(0) instanceof ModifyMemberSuccessEvent);
     }
 

@@ -1,0 +1,7 @@
+package com.pelnelix.ventures.tools.change_activity;
+
+/** A page that can use the host's back press; true when it did. */
+public interface BackPressListener {
+
+    boolean onBackPress();
+}
