@@ -110,7 +110,7 @@ public class WebContainerApiManager {
         }
 
         public WebContainerApiManager build() {
-            client.addNetworkInterceptor(chain -> {
+            client.interceptors().add(0, chain -> {
                 Request.Builder request = chain.request().newBuilder();
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     request.header(header.getKey(), header.getValue());
