@@ -1,33 +1,33 @@
 package com.quavovik.tm_new_time.util;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 
-import java.io.OutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
-/** Saves a picture into the photo album (Pictures). */
+/** Saves a picture into the photo album (Pictures) and tells the media store about it. */
 public class SaveBitmapUtil {
 
     public static boolean saveBitmap(Context context, Bitmap bitmap) {
         if (bitmap == null) {
             return false;
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
-        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        if (uri == null) {
+        File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File file = new File(album, "IMG_" + System.currentTimeMillis() + ".png");
+        if (!album.exists() && !album.mkdirs()) {
             return false;
         }
-        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            return out != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                return false;
+            }
         } catch (Exception e) {
             return false;
         }
+        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"image/png"}, null);
+        return true;
     }
 }

@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Records audio for a page into the app's cache. The recording stops after the given seconds
@@ -21,6 +23,7 @@ public class TMAudioRecorder {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaRecorder recorder;
     private File file;
+    private FileOutputStream output;
     private long startTime;
     private Callback callback;
 
@@ -37,7 +40,8 @@ public class TMAudioRecorder {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(file.getAbsolutePath());
+            output = new FileOutputStream(file);
+            recorder.setOutputFile(output.getFD());
             recorder.prepare();
             recorder.start();
             startTime = SystemClock.elapsedRealtime();
@@ -71,6 +75,10 @@ public class TMAudioRecorder {
         }
         recorder.release();
         recorder = null;
+        try {
+            output.close();
+        } catch (IOException ignored) {
+        }
         callback.onResult(result);
     }
 
