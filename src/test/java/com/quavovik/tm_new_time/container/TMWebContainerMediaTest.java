@@ -50,10 +50,12 @@ public class TMWebContainerMediaTest {
     /** Android would start the FileDownloader service the app asked for; here the test does. */
     static void runDownloadService() {
         java.util.concurrent.atomic.AtomicReference<Intent> started = new java.util.concurrent.atomic.AtomicReference<>();
-        Waits.until(() -> started.get() != null
+        Waits.until(() -> com.liulishuo.filedownloader.FileDownloader.getImpl().isServiceConnected() || started.get() != null
                 || started.compareAndSet(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) && started.get() != null);
-        org.robolectric.Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService
-                .SharedMainProcessService.class, started.get()).create().startCommand(0, 1);
+        if (started.get() != null) {
+            org.robolectric.Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService
+                    .SharedMainProcessService.class, started.get()).create().startCommand(0, 1);
+        }
     }
 
     @Before
