@@ -38,6 +38,7 @@ public class StubServer {
     /** Uploaded files by stored name. */
     private final Map<String, byte[]> files = new HashMap<>();
     private int lastFileId;
+    private final JsonArray tips = new JsonArray();
 
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
@@ -133,6 +134,8 @@ public class StubServer {
                 return gdyInfo(sessions.get(params.get("token")));
             case "/upload/getConfig":
                 return result(200, "ok", seed.get("upload_config"));
+            case "/burst/publish":
+                return publish(sessions.get(params.get("token")), params);
             case "/member/logout":
                 return sessions.remove(token) == null ? result(401, "未登录", null) : result(200, "ok", null);
             default:
@@ -199,6 +202,29 @@ public class StubServer {
         }
         JsonObject seeded = seed.getAsJsonObject("files");
         return seeded.has(name) ? seeded.get(name).getAsString().getBytes(StandardCharsets.UTF_8) : null;
+    }
+
+    /** Keeps a tip-off of a logged-in member; code 1 when kept (the tip-off calls' success code). */
+    private JsonElement publish(JsonObject member, Map<String, String> params) {
+        JsonObject answer = new JsonObject();
+        if (member == null || params.getOrDefault("content", "").isEmpty()) {
+            answer.addProperty("code", 0);
+            answer.addProperty("msg", member == null ? "未登录" : "内容为空");
+            return answer;
+        }
+        JsonObject tip = new JsonObject();
+        params.forEach(tip::addProperty);
+        tip.remove("token");
+        tip.add("member_id", member.get("member_id"));
+        tips.add(tip);
+        answer.addProperty("code", 1);
+        answer.addProperty("msg", "ok");
+        return answer;
+    }
+
+    /** The tip-offs published so far. */
+    public synchronized JsonArray published() {
+        return tips.deepCopy();
     }
 
     /** The news categories; page addresses on this server are made absolute. */

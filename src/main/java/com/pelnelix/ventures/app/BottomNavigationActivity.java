@@ -14,6 +14,9 @@ import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.base.TMFragment;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.event.TMAppPlasterEvent;
+import com.pelnelix.ventures.tm_qing_news.ui.TMNewTabMainFragment;
+import com.pelnelix.ventures.usercenter.UserCenterNew2Fragment;
+import com.quavovik.tm_own_find.view.advanced.DiscoverAdvancedEntranceFragment;
 import com.pelnelix.ventures.tools.change_activity.TablayoutChange;
 import com.pelnelix.ventures.tools.change_activity.TitleChange;
 import com.pelnelix.ventures.widget.TMPrivacyComplianceDialog;
@@ -29,10 +32,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BottomNavigationActivity extends TMActivity implements TablayoutChange, TitleChange {
 
     /** The page of each tab, in the order of the tab menu. */
-    private static final String[] TAB_PAGES = {
-            "com.pelnelix.ventures.tm_qing_news.ui.TMNewTabMainFragment",
-            "com.quavovik.tm_own_find.view.advanced.DiscoverAdvancedEntranceFragment",
-            "com.pelnelix.ventures.usercenter.UserCenterNew2Fragment"};
+    private static final Class<?>[] TAB_PAGES = {
+            TMNewTabMainFragment.class, DiscoverAdvancedEntranceFragment.class, UserCenterNew2Fragment.class};
     private static final int[] TAB_IDS = {R.id.tab_news, R.id.tab_discover, R.id.tab_me};
 
     private BottomNavigationView bottomNavigation;
@@ -88,7 +89,7 @@ public class BottomNavigationActivity extends TMActivity implements TablayoutCha
         }
         Fragment page = getSupportFragmentManager().findFragmentByTag(tag);
         if (page == null) {
-            page = newPage(TAB_PAGES[index]);
+            page = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), TAB_PAGES[index].getName());
             if (index == 1) {
                 Bundle arguments = new Bundle();
                 arguments.putString("androidParam", getString(R.string.discover_page_param));
@@ -116,15 +117,6 @@ public class BottomNavigationActivity extends TMActivity implements TablayoutCha
             return;
         }
         super.onBackPressed();
-    }
-
-    private Fragment newPage(String className) {
-        try {
-            return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
-        } catch (Fragment.InstantiationException e) {
-            // Until the tab's module is joined to the build its page is left empty.
-            return new Fragment();
-        }
     }
 
     private void showAgreement() {

@@ -6,11 +6,14 @@ import com.google.gson.JsonObject;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
 import com.pelnelix.ventures.tools.GsonUtil;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
+import java.util.Map;
 
 /**
- * Uploads one file where the server's upload config says (the app's server for "local") and
- * reports the file's address.
+ * Uploads one file where the server's upload config says (Aliyun OSS for "oss", the app's server
+ * otherwise) and reports the file's address.
  */
 public class TMUploadUnify {
 
@@ -24,7 +27,24 @@ public class TMUploadUnify {
                     listener.onFailure(new Exception(config.get("msg").getAsString()));
                     return;
                 }
-                String type = config.getAsJsonObject("data").get("upload_type").getAsString();
+                JsonObject data = config.getAsJsonObject("data");
+                String type = data.get("upload_type").getAsString();
+                if ("oss".equals(type)) {
+                    Map<String, Object> keys = GsonUtil.gson.fromJson(data, new TypeToken<Map<String, Object>>() {}.getType());
+                    new Thread(() -> new TMUploadUtil().uploadImage(context, null, fileName, filePath, keys,
+                            new TMUploadUtil.OnUploadListener() {
+                                @Override
+                                public void onSuccess(String url) {
+                                    listener.onSuccess(url);
+                                }
+
+                                @Override
+                                public void onFailure(Exception e) {
+                                    listener.onFailure(e);
+                                }
+                            })).start();
+                    return;
+                }
                 model.fileUploadK(type, new File(filePath), fileName, new RxStringCallback() {
                     @Override
                     public void onNext(Object tag, String json) {

@@ -1,0 +1,168 @@
+package hlhj.fhp.burst.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.pelnelix.ventures.Sessions;
+import com.pelnelix.ventures.Waits;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import hlhj.fhp.burst.R;
+import hlhj.fhp.burst.bean.TempBean;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToBurstAtyTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = StubServer.start();
+    }
+
+    /** The screen of a logged-in member whose device has a location fix (no location service runs here). */
+    private static ToBurstAty located(String content) throws Exception {
+        Sessions.login(RuntimeEnvironment.getApplication());
+        ToBurstAty aty = Robolectric.setupActivity(ToBurstAty.class);
+        java.lang.reflect.Field address = ToBurstAty.class.getDeclaredField("address");
+        address.setAccessible(true);
+        address.set(aty, "北京市 东城区");
+        ((EditText) aty.findViewById(R.id.etContent)).setText(content);
+        return aty;
+    }
+
+    private static void commit(ToBurstAty aty) {
+        aty.findViewById(R.id.btCommit).performClick();
+    }
+
+    private static File file(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.getBytes());
+        }
+        return file;
+    }
+
+    private static void pickPictures(ToBurstAty aty, File... files) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (File f : files) {
+            paths.add(f.getAbsolutePath());
+        }
+        Intent picked = new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        aty.img();
+        shadowOf(aty).receiveResult(shadowOf(aty).getNextStartedActivity(), Activity.RESULT_OK, picked);
+    }
+
+    private static JsonObject lastTip(int before) {
+        Waits.until(() -> server.published().size() > before);
+        JsonArray tips = server.published();
+        return tips.get(tips.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void textAlonePublishes() throws Exception {
+        int before = server.published().size();
+        ToBurstAty aty = located("路灯坏了");
+        commit(aty);
+        JsonObject tip = lastTip(before);
+        assertEquals("0", tip.get("source_type").getAsString());
+        assertEquals("路灯坏了", tip.get("content").getAsString());
+        Waits.until(aty::isFinishing);
+    }
+
+    @Test
+    public void contentRules() throws Exception {
+        ToBurstAty aty = located("");
+        commit(aty);
+        assertEquals("请输入报料内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) aty.findViewById(R.id.etContent)).setText(new String(new char[301]).replace('\0', '字'));
+        commit(aty);
+        assertEquals("字数超过限制", ShadowToast.getTextOfLatestToast());
+
+        ToBurstAty nowhere = Robolectric.setupActivity(ToBurstAty.class);
+        ((EditText) nowhere.findViewById(R.id.etContent)).setText("内容");
+        commit(nowhere);
+        assertEquals("请获取您的位置", ShadowToast.getTextOfLatestToast());
+
+        TMSharedPUtil.saveTMUser(RuntimeEnvironment.getApplication(), "{\"member_id\":1002,\"token\":\"t\",\"mobile\":\"\"}");
+        ToBurstAty unbound = Robolectric.setupActivity(ToBurstAty.class);
+        commit(unbound);
+        Intent bind = shadowOf(unbound).getNextStartedActivity();
+        assertTrue(bind.getStringExtra("url").startsWith("/member/bindMobile.html"));
+    }
+
+    @Test
+    public void picturesUploadThenPublishOnce() throws Exception {
+        int before = server.published().size();
+        ToBurstAty aty = located("两张图");
+        pickPictures(aty, file("a.jpg"), file("b.jpg"));
+        assertEquals(3, ((RecyclerView) aty.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        commit(aty);
+        JsonObject tip = lastTip(before);
+        assertEquals("1", tip.get("source_type").getAsString());
+        String[] urls = tip.get("source").getAsString().split(",");
+        assertEquals(2, urls.length);
+        assertTrue(urls[0].contains("/files/") && urls[1].contains("/files/"));
+        assertEquals(before + 1, server.published().size());
+    }
+
+    @Test
+    public void videoWaitsForBothUploadsAndRefusesPictures() throws Exception {
+        int before = server.published().size();
+        ToBurstAty aty = located("一段视频");
+        Bitmap frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        EventBus.getDefault().post(new TempBean(110, frame, file("v.mp4").getAbsolutePath()));
+        pickPictures(aty, file("c.jpg"));
+        assertEquals("只能选择图片或视频", ShadowToast.getTextOfLatestToast());
+        commit(aty);
+        JsonObject tip = lastTip(before);
+        assertEquals("2", tip.get("source_type").getAsString());
+        assertTrue(tip.get("source").getAsString().endsWith(".mp4"));
+        assertTrue(tip.get("video_thumb").getAsString().endsWith(".png"));
+    }
+
+    @Test
+    public void addTileOffersCameraPicturesOrVideo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ToBurstAty aty = located("");
+        RecyclerView grid = aty.findViewById(R.id.recyclerview);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jiahao).performClick();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choose).clickOnItem(1);
+        Intent picker = shadowOf(aty).getNextStartedActivity();
+        assertEquals(9, picker.getIntExtra(MatisseActivity.EXTRA_MAX, 0));
+    }
+}
