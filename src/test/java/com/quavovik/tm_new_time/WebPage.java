@@ -50,6 +50,12 @@ public final class WebPage {
         return "about:blank".equals(after) ? null : after;
     }
 
+    /** The JSON argument of a callback URL such as javascript:fn('{...}'). */
+    public static com.google.gson.JsonObject arg(String callbackUrl) {
+        String json = callbackUrl.substring(callbackUrl.indexOf("('") + 2, callbackUrl.lastIndexOf("')"));
+        return com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+    }
+
     /** Waits for a callback named fn and returns the URL that carried it. */
     public String awaitCallback(String fn) {
         Waits.until(() -> shadow().getLastLoadedUrl() != null && shadow().getLastLoadedUrl().startsWith("javascript:" + fn + "("));

@@ -19,7 +19,7 @@ public class TMUploadUnify {
 
     public void upload(Context context, String filePath, String fileName, OnListener listener) {
         TMModelManager model = TMModelManager.getInstance(context);
-        model.getUploadConfigK(String.valueOf(System.nanoTime()), new RxStringCallback() {
+        model.getUploadConfigK(String.valueOf(System.nanoTime()), new Step(listener) {
             @Override
             public void onNext(Object tag, String json) {
                 JsonObject config = GsonUtil.gson.fromJson(json, JsonObject.class);
@@ -45,7 +45,7 @@ public class TMUploadUnify {
                             })).start();
                     return;
                 }
-                model.fileUploadK(type, new File(filePath), fileName, new RxStringCallback() {
+                model.fileUploadK(type, new File(filePath), fileName, new Step(listener) {
                     @Override
                     public void onNext(Object tag, String json) {
                         JsonObject answer = GsonUtil.gson.fromJson(json, JsonObject.class);
@@ -55,29 +55,28 @@ public class TMUploadUnify {
                             listener.onFailure(new Exception(answer.get("msg").getAsString()));
                         }
                     }
-
-                    @Override
-                    public void onError(Object tag, Throwable e) {
-                        listener.onFailure(new Exception(e));
-                    }
-
-                    @Override
-                    public void onCancel(Object tag, Throwable e) {
-                        listener.onFailure(new Exception(e));
-                    }
                 });
             }
-
-            @Override
-            public void onError(Object tag, Throwable e) {
-                listener.onFailure(new Exception(e));
-            }
-
-            @Override
-            public void onCancel(Object tag, Throwable e) {
-                listener.onFailure(new Exception(e));
-            }
         });
+    }
+
+    /** A step of the upload: a failed or cancelled call fails the upload. */
+    private abstract static class Step extends RxStringCallback {
+        private final OnListener listener;
+
+        Step(OnListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onError(Object tag, Throwable e) {
+            listener.onFailure(new Exception(e));
+        }
+
+        @Override
+        public void onCancel(Object tag, Throwable e) {
+            listener.onFailure(new Exception(e));
+        }
     }
 
     public interface OnListener {

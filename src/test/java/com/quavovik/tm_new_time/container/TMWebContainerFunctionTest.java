@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelnelix.ventures.Sessions;
 import com.pelnelix.ventures.Waits;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
@@ -20,6 +19,8 @@ import com.pelnelix.ventures.event.TMOperateEvent;
 import com.pelnelix.ventures.tools.TMLoginManager;
 import com.quavovik.tm_new_time.R;
 import com.quavovik.tm_new_time.WebPage;
+
+import static com.quavovik.tm_new_time.WebPage.arg;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -61,11 +62,6 @@ public class TMWebContainerFunctionTest {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-    }
-
-    private static JsonObject arg(String callbackUrl) {
-        String json = callbackUrl.substring(callbackUrl.indexOf("('") + 2, callbackUrl.lastIndexOf("')"));
-        return JsonParser.parseString(json).getAsJsonObject();
     }
 
     @Test

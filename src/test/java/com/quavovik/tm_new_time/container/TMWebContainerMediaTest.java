@@ -13,11 +13,12 @@ import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelnelix.ventures.Waits;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.matisse.view.TMMatisseActivity;
 import com.quavovik.tm_new_time.WebPage;
+
+import static com.quavovik.tm_new_time.WebPage.arg;
 import com.quavovik.tm_new_time.event.QREvent;
 import com.quavovik.tm_new_time.ui.QRScanActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -63,11 +64,6 @@ public class TMWebContainerMediaTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    private static JsonObject arg(String callbackUrl) {
-        String json = callbackUrl.substring(callbackUrl.indexOf("('") + 2, callbackUrl.lastIndexOf("')"));
-        return JsonParser.parseString(json).getAsJsonObject();
     }
 
     /** A picked file as the picker returns it. */
