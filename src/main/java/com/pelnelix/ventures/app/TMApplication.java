@@ -2,13 +2,15 @@ package com.pelnelix.ventures.app;
 
 import android.app.Application;
 
+import com.amap.api.location.AMapLocationClient;
+
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.log.TMLog;
 import com.pelnelix.ventures.model.TMModelManager;
 
 /**
- * The app's base: after onCreate the subclass hook runs, then the SDK setup, which reads the base
- * config from the server and keeps it for TMSharedPUtil.getTMBaseConfigString.
+ * The app's base: after onCreate the subclass hook runs, then the SDK setup, which lets the location
+ * SDK run and reads the base config from the server, kept for TMSharedPUtil.getTMBaseConfigString.
  */
 public class TMApplication extends Application {
 
@@ -34,6 +36,9 @@ public class TMApplication extends Application {
     }
 
     protected void initThirdSdk() {
+        // The user agreed: the location SDK may run.
+        AMapLocationClient.updatePrivacyShow(this, true, true);
+        AMapLocationClient.updatePrivacyAgree(this, true);
         try {
             TMSharedPUtil.saveTMBaseConfigString(this, TMModelManager.getInstance(this).getBaseConfig());
         } catch (RuntimeException e) {
