@@ -94,6 +94,22 @@ public class TMNewTabMainFragmentTest {
     }
 
     @Test
+    public void channelEditorReturnsToTheChosenChannel() {
+        TMNewTabMainFragment home = openHome();
+        home.getView().findViewById(R.id.manage).performClick();
+        android.content.Intent edit = org.robolectric.Shadows.shadowOf(home.requireActivity()).getNextStartedActivityForResult().intent;
+        TMNewsManage2Activity manage = Robolectric.buildActivity(TMNewsManage2Activity.class, edit).setup().get();
+        android.view.ViewGroup content = manage.findViewById(android.R.id.content);
+        android.view.ViewGroup list = (android.view.ViewGroup) ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertEquals("电视", ((TextView) list.getChildAt(3)).getText().toString());
+        list.getChildAt(3).performClick();
+        org.robolectric.shadows.ShadowActivity result = org.robolectric.Shadows.shadowOf(manage);
+        home.onActivityResult(1, result.getResultCode(), result.getResultIntent());
+        ViewPager pager = home.getView().findViewById(R.id.news_view_pager);
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
     public void dailyShortcutStopsAtItsCap() {
         FloatShow shown = new FloatShow();
         shown.showWay = 2;
