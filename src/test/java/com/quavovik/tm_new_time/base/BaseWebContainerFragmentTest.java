@@ -62,6 +62,6 @@ public class BaseWebContainerFragmentTest {
         assertTrue(container.shouldOverrideUrlLoadingLocal(container.wvWebContainer, "weixin://wap/pay?prepay=1"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(page.activity).getNextStartedActivity().getAction());
         assertTrue("unknown schemes are swallowed", container.shouldOverrideUrlLoadingLocal(container.wvWebContainer, "foo://x"));
-        assertFalse("web pages load in place", container.shouldOverrideUrlLoadingLocal(container.wvWebContainer, "http://127.0.0.1/a.html"));
+        assertFalse("web pages load in place", container.shouldOverrideUrlLoadingLocal(container.wvWebContainer, "http://example.invalid/a.html"));
     }
 }

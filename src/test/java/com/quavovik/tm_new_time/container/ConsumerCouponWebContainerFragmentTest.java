@@ -35,7 +35,7 @@ public class ConsumerCouponWebContainerFragmentTest {
         View panel = page.activity.findViewById(R.id.ll_loading_error);
         View refresh = page.activity.findViewById(R.id.stv_refresh);
         assertEquals(View.GONE, panel.getVisibility());
-        coupon.onReceivedErrorLocal(null, -2, "net::ERR", "http://127.0.0.1/");
+        coupon.onReceivedErrorLocal(null, -2, "net::ERR", "http://example.invalid/");
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertFalse(refresh.isEnabled());
         long started = System.currentTimeMillis();

@@ -114,9 +114,9 @@ public class TMWebContainerFunctionTest {
         assertEquals(200, arg(page.call("tmPageScrollPercent", "{\"percent\":0.5}")).get("tmCode").getAsInt());
         assertNull("an unknown call answers nothing", page.call("noSuchCall", "{}"));
 
-        page.call("tmBecomeActiveShowPage", "{\"pageUrl\":\"http://127.0.0.1/h5/back.html\",\"androidReferer\":\"r\"}");
+        page.call("tmBecomeActiveShowPage", "{\"pageUrl\":\"http://example.invalid/h5/back.html\",\"androidReferer\":\"r\"}");
         page.controller.pause().resume();
-        assertEquals("http://127.0.0.1/h5/back.html", page.shadow().getLastLoadedUrl());
+        assertEquals("http://example.invalid/h5/back.html", page.shadow().getLastLoadedUrl());
         page.call("homeBackClicked", null);
         assertTrue(page.activity.isFinishing());
     }

@@ -87,7 +87,7 @@ public class TMWebContainerMediaTest {
     @Test
     public void shareThroughChosenPlatform() {
         WebPage page = WebPage.open("/h5/page.html");
-        page.call("goToShare", "{\"title\":\"标题\",\"url\":\"http://127.0.0.1/a\",\"type\":0}");
+        page.call("goToShare", "{\"title\":\"标题\",\"url\":\"http://example.invalid/a\",\"type\":0}");
         BottomSheetDialog panel = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         ViewGroup rows = (ViewGroup) panel.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         ((ViewGroup) rows.getChildAt(0)).getChildAt(1).performClick();
@@ -114,7 +114,7 @@ public class TMWebContainerMediaTest {
     @Test
     public void openFileShowsFileDisplay() {
         WebPage page = WebPage.open("/h5/page.html");
-        assertEquals(200, arg(page.call("tmOpenFile", "{\"fileUrl\":\"http://127.0.0.1/files/a.png\"}")).get("tmCode").getAsInt());
+        assertEquals(200, arg(page.call("tmOpenFile", "{\"fileUrl\":\"http://example.invalid/files/a.png\"}")).get("tmCode").getAsInt());
         Intent display = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(FileDisplayActivity.class.getName(), display.getComponent().getClassName());
         assertEquals("png", display.getStringExtra("fileSuffix"));

@@ -19,7 +19,7 @@ public class TMLinkShareTest {
     public void survivesParcelRoundTrip() {
         TMLinkShare share = new TMLinkShare();
         share.setTitle("标题");
-        share.setUrl("http://127.0.0.1/a");
+        share.setUrl("http://example.invalid/a");
         share.setThumb("thumb.png");
         share.setDescription("内容");
         share.setShowPosterTitle(0);
@@ -29,7 +29,7 @@ public class TMLinkShareTest {
         parcel.setDataPosition(0);
         TMLinkShare copy = TMLinkShare.CREATOR.createFromParcel(parcel);
         assertEquals("标题", copy.getTitle());
-        assertEquals("http://127.0.0.1/a", copy.getUrl());
+        assertEquals("http://example.invalid/a", copy.getUrl());
         assertEquals("thumb.png", copy.getThumb());
         assertEquals("内容", copy.getDescription());
         assertEquals(0, copy.getShowPosterTitle());

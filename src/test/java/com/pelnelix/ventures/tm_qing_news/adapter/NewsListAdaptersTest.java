@@ -44,7 +44,7 @@ public class NewsListAdaptersTest {
         MarqueeViewAdapter2 adapter = new MarqueeViewAdapter2("");
         Information headline = new Information();
         headline.informationTitle = new String(new char[200]).replace('\0', '长');
-        headline.h5Url = "http://127.0.0.1/h5/headline.html";
+        headline.h5Url = "http://example.invalid/h5/headline.html";
         adapter.addList(Arrays.asList(headline));
         RecyclerView list = host(activity, adapter, new SmoothScrollLayoutManager(activity));
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
@@ -71,7 +71,7 @@ public class NewsListAdaptersTest {
         liked.children = Arrays.asList(reply);
         HotComment plain = new HotComment();
         plain.type = 1;
-        plain.h5Url = "http://127.0.0.1/h5/a.html";
+        plain.h5Url = "http://example.invalid/h5/a.html";
         HotCommentListAdapter adapter = new HotCommentListAdapter();
         adapter.setData(Arrays.asList(liked, plain));
         RecyclerView list = host(activity, adapter, new LinearLayoutManager(activity));

@@ -17,11 +17,11 @@ public class TVH5FragmentTest {
 
     @Test
     public void loadsItsUrl() {
-        BaseH5Fragment page = TVH5Fragment.newInstance("http://127.0.0.1/h5/tv.html");
+        BaseH5Fragment page = TVH5Fragment.newInstance("http://example.invalid/h5/tv.html");
         FragmentHost.show(page, page.getArguments());
         com.tencent.smtt.sdk.WebView webView = page.getView().findViewById(R.id.webview);
         WebView system = (WebView) webView.getView();
-        assertEquals("http://127.0.0.1/h5/tv.html", shadowOf(system).getLastLoadedUrl());
+        assertEquals("http://example.invalid/h5/tv.html", shadowOf(system).getLastLoadedUrl());
         assertEquals(false, page.onKeyBack());
     }
 }
