@@ -1,21 +1,15 @@
 package com.lzy.okgo.model;
 
-/** Stand-in for OkGo's Response (not served): the answer's body, or the failure. */
+/** Stand-in for OkGo's Response (not served): the answer's body; none for a failed call. */
 public class Response<T> {
 
     private final T body;
-    private final Throwable exception;
 
-    public Response(T body, Throwable exception) {
+    public Response(T body) {
         this.body = body;
-        this.exception = exception;
     }
 
     public T body() {
         return body;
-    }
-
-    public Throwable getException() {
-        return exception;
     }
 }

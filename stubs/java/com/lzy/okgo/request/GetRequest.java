@@ -38,13 +38,13 @@ public class GetRequest<T> {
         CLIENT.newCall(new Request.Builder().url(url.build()).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                main.post(() -> callback.onError(new Response<>(null, e)));
+                main.post(() -> callback.onError(new Response<>(null)));
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String body = response.body() == null ? null : response.body().string();
-                main.post(() -> callback.onSuccess(new Response<>(body, null)));
+                main.post(() -> callback.onSuccess(new Response<>(body)));
             }
         });
     }

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.tools.GsonUtil;
+import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.tools.TMSharedP;
 
 /**
@@ -46,8 +47,10 @@ public class TMSharedPUtil {
         TMSharedP.putString(context, SP_NAME, KEY_USER, userJson);
     }
 
+    /** Forgets the logged-in user and tells the login listeners. */
     public static void clearTMUser(Context context) {
         TMSharedP.putString(context, SP_NAME, KEY_USER, "");
+        TMLoginManager.notifyLogout();
     }
 
     public static String getTMToken(Context context) {

@@ -80,12 +80,26 @@ public class SystemSettingsV2ActivityTest {
     public void logoutOnServerOkClearsUser() {
         Sessions.login(RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(this);
+        java.util.concurrent.atomic.AtomicInteger logouts = new java.util.concurrent.atomic.AtomicInteger();
+        com.pelnelix.ventures.tools.TMLoginManager.OnLoginListener listener = new com.pelnelix.ventures.tools.TMLoginManager.OnLoginListener() {
+            @Override
+            public void onLogin() {
+            }
+
+            @Override
+            public void onLogout() {
+                logouts.incrementAndGet();
+            }
+        };
+        com.pelnelix.ventures.tools.TMLoginManager.registerLoginChangeListener(listener);
         SystemSettingsV2Activity activity = Robolectric.setupActivity(SystemSettingsV2Activity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llLogout).getVisibility());
         activity.findViewById(R.id.llLogout).performClick();
         Waits.until(activity::isFinishing);
         assertEquals("", TMSharedPUtil.getTMToken(activity));
         assertTrue(events.get(0) instanceof ModifyMemberSuccessEvent);
+        assertEquals(1, logouts.get());
+        com.pelnelix.ventures.tools.TMLoginManager.unregisterLoginChangeListener(listener);
     }
 
     @Test
