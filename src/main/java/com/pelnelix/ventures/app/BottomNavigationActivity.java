@@ -100,6 +100,9 @@ public class BottomNavigationActivity extends TMActivity implements TablayoutCha
             transaction.show(page);
         }
         transaction.commitNow();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.setUserVisibleHint(fragment == page);
+        }
     }
 
     private Fragment currentPage() {

@@ -1,12 +1,14 @@
 package com.pelnelix.ventures.app;
 
 import android.app.Application;
+import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocationClient;
 
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.log.TMLog;
 import com.pelnelix.ventures.model.TMModelManager;
+import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
 
 /**
  * The app's base: after onCreate the subclass hook runs, then the SDK setup, which lets the location
@@ -25,6 +27,9 @@ public class TMApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The user center's login state starts from the stored session.
+        LoginStateUtil.getInstance().setCurrentState(TextUtils.isEmpty(TMSharedPUtil.getTMToken(this))
+                ? LoginStateUtil.LoginState.NO : LoginStateUtil.LoginState.YES);
         onAfterCreate();
         initThirdSdk();
     }

@@ -1,10 +1,12 @@
 package com.pelnelix.ventures.tools;
 
+import com.pelnelix.ventures.usercenter.utils.LoginStateUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tells the registered listeners when the user logs in or out.
+ * Tells the registered listeners, and the user center's login state, when the user logs in or out.
  */
 public class TMLoginManager {
 
@@ -21,12 +23,14 @@ public class TMLoginManager {
     }
 
     public static void notifyLogin() {
+        LoginStateUtil.getInstance().setCurrentState(LoginStateUtil.LoginState.YES);
         for (OnLoginListener listener : new ArrayList<>(listeners)) {
             listener.onLogin();
         }
     }
 
     public static void notifyLogout() {
+        LoginStateUtil.getInstance().setCurrentState(LoginStateUtil.LoginState.NO);
         for (OnLoginListener listener : new ArrayList<>(listeners)) {
             listener.onLogout();
         }

@@ -240,7 +240,8 @@ public class UserCenterNew2Fragment extends TMFragment {
                     } else {
                         // Only sections of type "header" pick the page class. If there are several
                         // headers, the last one decides. "style3" and "style4" share one fragment.
-                        // An unknown style_type leaves the field as it was.
+                        // With no known style_type no page is chosen and the default is loaded.
+                        userCenterStyleBaseFragment = null;
                         for (NewFunctionBean newFunctionBean : newFunctionBeanList) {
                             if (newFunctionBean.getType().equals("header")) {
                                 switch (newFunctionBean.getStyle_type()) {

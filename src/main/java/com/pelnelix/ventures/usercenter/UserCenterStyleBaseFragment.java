@@ -16,6 +16,7 @@ import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.usercenter.config.TMUCConstant;
 import com.pelnelix.ventures.usercenter.server.bean.NewFunctionBean;
+import com.pelnelix.ventures.usercenter.view.setting.SystemSettingsActivity;
 import com.pelnelix.ventures.usercenter.view.setting.SystemSettingsV2Activity;
 
 import java.util.List;
@@ -23,13 +24,13 @@ import java.util.List;
 /**
  * A member page built from its section list (argument USER_CENTER_FUNCTION_LIST): the header with
  * the member and its entries, then the other sections' entries. The styles differ in how the
- * header is laid out. An entry opens the page it names: inner page 8 is the settings screen, a
- * jump_url opens in the web container.
+ * header is laid out. An entry opens the page it names: inner page 7 is the notification settings,
+ * 8 the settings screen, 10 clears the cache, a jump_url opens in the web container.
  */
 public abstract class UserCenterStyleBaseFragment extends TMFragment {
 
-    /** Inner page id of the settings screen. */
-    private static final int PAGE_SETTINGS = 8;
+    /** Inner page ids of the notification settings, the settings screen and cache clearing. */
+    private static final int PAGE_NOTICE = 7, PAGE_SETTINGS = 8, PAGE_CLEAR_CACHE = 10;
     private LinearLayout sections;
 
     /** Gravity of the header's member line. */
@@ -101,6 +102,10 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
             startActivity(intent);
         } else if (item.getInner_page_id() == PAGE_SETTINGS) {
             startActivity(new Intent(requireContext(), SystemSettingsV2Activity.class));
+        } else if (item.getInner_page_id() == PAGE_NOTICE) {
+            startActivity(new Intent(requireContext(), SystemSettingsActivity.class));
+        } else if (item.getInner_page_id() == PAGE_CLEAR_CACHE) {
+            SystemSettingsV2Activity.clearCache(requireContext());
         }
     }
 }

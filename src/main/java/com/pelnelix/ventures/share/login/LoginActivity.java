@@ -13,10 +13,13 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.log.TMLog;
 import com.pelnelix.ventures.model.TMModelManager;
 import com.pelnelix.ventures.tools.TMLoginManager;
+import com.pelnelix.ventures.usercenter.event.ModifyMemberSuccessEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Login with mobile and password against the server; a user it accepts is stored and the login
- * listeners are told.
+ * listeners and the user center are told.
  */
 public class LoginActivity extends TMActivity {
 
@@ -57,6 +60,7 @@ public class LoginActivity extends TMActivity {
                 }
                 TMSharedPUtil.saveTMUser(LoginActivity.this, response.getData().toString());
                 TMLoginManager.notifyLogin();
+                EventBus.getDefault().post(new ModifyMemberSuccessEvent());
                 finish();
             }
 

@@ -1,5 +1,6 @@
 package com.pelnelix.ventures.usercenter.view.setting;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -114,7 +115,7 @@ public class SystemSettingsV2Activity extends UCViewModelBaseActivity<UCBaseView
         } else if (viewId == R.id.llAddressSettings) {
             goAddressSetting();
         } else if (viewId == R.id.llClearCache) {
-            clearCache();
+            clearCache(this);
         } else if (viewId == R.id.llPushSettings) {
             goPushSetting();
         } else if (viewId == R.id.llAbout) {
@@ -167,10 +168,10 @@ public class SystemSettingsV2Activity extends UCViewModelBaseActivity<UCBaseView
     }
 
     //清理缓存
-    private void clearCache() {
-        TMCacheManager.clearAllCache(this);
-        HtmlUtil.clearWebViewCache(this);
-        ToastUtils.showShortToast(this, "清除成功");
+    public static void clearCache(Context context) {
+        TMCacheManager.clearAllCache(context);
+        HtmlUtil.clearWebViewCache(context);
+        ToastUtils.showShortToast(context, "清除成功");
         // Posted after the caches are cleared so subscribers react to the emptied state.
         EventBus.getDefault().post(new ClearCacheEvent());
     }
