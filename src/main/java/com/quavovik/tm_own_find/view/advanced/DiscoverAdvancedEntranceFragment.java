@@ -135,6 +135,7 @@ public class DiscoverAdvancedEntranceFragment extends DiscoverAdvancedBaseFragme
                         throw new RuntimeException("加载失败");
                     }
                     String pageId = data.get("id").getAsString();
+                    removeErrorPage();
                     if (currentFragment != null) {
                         // If the response is for the page already shown, it is passed to the
                         // existing child and nothing is rebuilt.
@@ -192,10 +193,20 @@ public class DiscoverAdvancedEntranceFragment extends DiscoverAdvancedBaseFragme
         srlDiscoverParent.finishLoadMore();
         srlDiscoverParent.finishRefresh();
         srlDiscoverParent.setEnableRefresh(true);
+        removeErrorPage();
         DiscoverAdvancedErrorFragment errorFragment = new DiscoverAdvancedErrorFragment();
         Bundle arguments = getArguments();
         errorFragment.setArguments(arguments);
         getChildFragmentManager().beginTransaction().add(R.id.flDiscoverAdvanced, errorFragment).commitAllowingStateLoss();
+    }
+
+    /** Takes away the error page of an earlier failure: a good answer uncovers the page, a new failure shows one error page. */
+    private void removeErrorPage() {
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof DiscoverAdvancedErrorFragment) {
+                getChildFragmentManager().beginTransaction().remove(child).commitAllowingStateLoss();
+            }
+        }
     }
 
 }

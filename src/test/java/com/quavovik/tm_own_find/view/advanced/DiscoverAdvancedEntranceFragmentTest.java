@@ -22,6 +22,11 @@ import com.quavovik.tm_own_find.R;
 import com.quavovik.tm_own_find.utils.FindUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -100,16 +106,53 @@ public class DiscoverAdvancedEntranceFragmentTest {
             assertEquals(FindUtil.getStatusHeight(page.requireActivity()), refresh.getPaddingTop());
         }
         DiscoverAdvancedEntranceFragment page = open("404");
-        View retry = child(page).getView().findViewById(R.id.tv_discover_retry);
+        Fragment firstError = child(page);
+        View retry = firstError.getView().findViewById(R.id.tv_discover_retry);
         assertNotNull(retry);
         retry.performClick();
-        Waits.until(() -> page.getChildFragmentManager().getFragments().size() == 2);
+        Waits.until(() -> child(page) != firstError);
         assertTrue(child(page) instanceof DiscoverAdvancedErrorFragment);
+        assertEquals(1, page.getChildFragmentManager().getFragments().size());
 
+        Fragment secondError = child(page);
         SmartRefreshLayout refresh = page.getView().findViewById(R.id.srlDiscoverParent);
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 300, 0));
-        Waits.until(() -> page.getChildFragmentManager().getFragments().size() == 3);
+        Waits.until(() -> child(page) != secondError);
+        assertEquals(1, page.getChildFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void retryAfterDroppedConnectionUncoversReloadedPage() {
+        TMSharedPUtil.saveTMAgreeAgreement(RuntimeEnvironment.getApplication(), true);
+        BottomNavigationActivity activity = Robolectric.setupActivity(BottomNavigationActivity.class);
+        BottomNavigationView tabs = activity.findViewById(com.pelnelix.ventures.R.id.bottom_navigation);
+        tabs.setSelectedItemId(com.pelnelix.ventures.R.id.tab_discover);
+        DiscoverAdvancedEntranceFragment page =
+                (DiscoverAdvancedEntranceFragment) activity.getSupportFragmentManager().findFragmentByTag("tab1");
+        Waits.until(() -> child(page) instanceof DiscoverAdvancedLevel1Fragment);
+        Fragment level1 = child(page);
+
+        // The connection drops for the call a tab re-select makes: each new Observable fails at once.
+        RxJavaPlugins.setOnObservableAssembly(source -> new Observable<Object>() {
+            @Override
+            protected void subscribeActual(Observer<? super Object> observer) {
+                observer.onSubscribe(Disposables.empty());
+                observer.onError(new IOException("connection dropped"));
+            }
+        });
+        try {
+            tabs.setSelectedItemId(com.pelnelix.ventures.R.id.tab_discover);
+        } finally {
+            RxJavaPlugins.setOnObservableAssembly(null);
+        }
+        Waits.until(() -> child(page) instanceof DiscoverAdvancedErrorFragment);
+
+        ((TextView) ((LinearLayout) level1.getView()).getChildAt(0)).setText("");
+        child(page).getView().findViewById(R.id.tv_discover_retry).performClick();
+        Waits.until(() -> child(page) == level1);
+        assertEquals(1, page.getChildFragmentManager().getFragments().size());
+        assertEquals("城市服务;便民缴费;", styles(level1));
     }
 }
