@@ -195,13 +195,17 @@ public class StubServer {
         return result(200, "上传成功", data);
     }
 
-    /** An uploaded file, or one of the seed's files. */
+    /** An uploaded file, or one of the seed's files or pictures (kept there in base64). */
     private synchronized byte[] file(String name) {
         if (files.containsKey(name)) {
             return files.get(name);
         }
         JsonObject seeded = seed.getAsJsonObject("files");
-        return seeded.has(name) ? seeded.get(name).getAsString().getBytes(StandardCharsets.UTF_8) : null;
+        if (seeded.has(name)) {
+            return seeded.get(name).getAsString().getBytes(StandardCharsets.UTF_8);
+        }
+        JsonObject pictures = seed.getAsJsonObject("pictures");
+        return pictures.has(name) ? java.util.Base64.getDecoder().decode(pictures.get(name).getAsString()) : null;
     }
 
     /** Keeps a tip-off of a logged-in member; code 1 when kept (the tip-off calls' success code). */
@@ -241,11 +245,11 @@ public class StubServer {
         return answer;
     }
 
-    /** A plate's index: its cover and its first ten information. */
+    /** A plate's index: its cover (the seed's cover picture) and its first ten information. */
     private JsonElement indexList(int plateId) {
         JsonObject plate = new JsonObject();
         plate.addProperty("plateId", plateId);
-        plate.addProperty("icon", url() + "/cover/" + plateId + ".png");
+        plate.addProperty("icon", url() + "/files/cover.png");
         plate.add("serviceLists", informationPage(plateId, "", 1, 10).getAsJsonObject("page").get("list"));
         JsonArray plates = new JsonArray();
         plates.add(plate);

@@ -6,13 +6,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.model.TMUploadUnify;
+import com.pelnelix.ventures.tools.GsonUtil;
 import com.zhihu.matisse.Matisse;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Base of the app's screens: a toast, a loading dialog, and the pending upload of a page: the
@@ -67,8 +68,12 @@ public class TMActivity extends AppCompatActivity {
             return;
         }
         List<String> paths = Matisse.obtainPathResult(data);
-        JsonArray urls = new JsonArray();
-        for (String path : paths) {
+        // Each address keeps the place of its file in the pick, whichever upload ends first.
+        String[] urls = new String[paths.size()];
+        AtomicInteger uploaded = new AtomicInteger();
+        for (int i = 0; i < paths.size(); i++) {
+            int index = i;
+            String path = paths.get(i);
             new TMUploadUnify().upload(this, path, new File(path).getName(), new TMUploadUnify.OnListener() {
                 @Override
                 public void onProgress(Long fileSize, Long uploadedFileSize) {
@@ -76,10 +81,10 @@ public class TMActivity extends AppCompatActivity {
 
                 @Override
                 public void onSuccess(String url) {
-                    urls.add(url);
-                    if (urls.size() == paths.size()) {
+                    urls[index] = url;
+                    if (uploaded.incrementAndGet() == urls.length) {
                         JsonObject result = new JsonObject();
-                        result.add("urls", urls);
+                        result.add("urls", GsonUtil.gson.toJsonTree(urls));
                         upload.onSuccess(result.toString());
                     }
                 }

@@ -16,7 +16,10 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.event.TMDataStatisticsEvent;
 import com.pelnelix.ventures.event.TMOperateEvent;
+import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainFragment;
+import com.pelnelix.ventures.tm_qing_news.widget.DisPatchViewPager;
 import com.pelnelix.ventures.tools.TMLoginManager;
+import com.pelnelix.ventures.tools.TMSharedP;
 import com.quavovik.tm_new_time.R;
 import com.quavovik.tm_new_time.WebPage;
 
@@ -28,6 +31,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +157,20 @@ public class TMWebContainerFunctionTest {
         assertEquals(2, component.getIntExtra("type", 0));
         assertEquals("{\"pageID\":\"1\"}", component.getStringExtra("param"));
         assertEquals("1", component.getStringExtra("pageID"));
+    }
+
+    @Test
+    public void nativePageGetsTypedArguments() {
+        TMSharedP.putString(RuntimeEnvironment.getApplication(), "news_sub", "news_sub_803",
+                "[{\"plateId\":31,\"plateName\":\"要闻\",\"typeName\":\"list\"},{\"plateId\":32,\"plateName\":\"民生\",\"typeName\":\"list\"}]");
+        WebPage page = WebPage.open("/h5/page.html");
+        page.call("goToNativeComponents", "{\"androidInfo\":{\"src\":\"" + NewsSubMainFragment.class.getName()
+                + "\",\"native\":true,\"param\":{\"plate_id\":803,\"is_slide\":true}}}");
+        Intent component = shadowOf(page.activity).getNextStartedActivity();
+        assertTrue(component.getBooleanExtra(NewsSubMainFragment.IS_SLIDE, false));
+        WebContainerActivity subPlate = Robolectric.buildActivity(WebContainerActivity.class, component).setup().get();
+        DisPatchViewPager pager = subPlate.findViewById(com.pelnelix.ventures.tm_qing_news.R.id.news_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
     }
 
     @Test

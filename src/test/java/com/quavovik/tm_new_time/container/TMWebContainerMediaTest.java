@@ -66,12 +66,14 @@ public class TMWebContainerMediaTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** A picked file as the picker returns it. */
-    private static Intent picked(File file) {
+    /** Picked files as the picker returns them. */
+    private static Intent picked(File... files) {
         ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(Uri.fromFile(file));
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(file.getAbsolutePath());
+        for (File file : files) {
+            uris.add(Uri.fromFile(file));
+            paths.add(file.getAbsolutePath());
+        }
         return new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, uris)
                 .putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths);
     }
@@ -153,12 +155,15 @@ public class TMWebContainerMediaTest {
         assertEquals(200, chosen.get("tmCode").getAsInt());
         assertTrue(chosen.getAsJsonArray("data").get(0).getAsString().endsWith("_one.txt"));
 
-        page.call("uploadFile", "{\"type\":0,\"maxCount\":1}");
+        // The larger file, picked first, is uploaded last; its address stays first.
+        page.call("uploadFile", "{\"type\":0,\"maxCount\":2}");
         Intent upload = shadowOf(page.activity).getNextStartedActivity();
-        shadowOf(page.activity).receiveResult(upload, Activity.RESULT_OK, picked(file("two.txt", "2")));
+        shadowOf(page.activity).receiveResult(upload, Activity.RESULT_OK,
+                picked(file("two.txt", "2".repeat(4 << 20)), file("three.txt", "3")));
         JsonObject uploaded = arg(page.awaitCallback("uploadFileCallback"));
         assertEquals(200, uploaded.get("code").getAsInt());
         assertTrue(uploaded.getAsJsonArray("urls").get(0).getAsString().endsWith("_two.txt"));
+        assertTrue(uploaded.getAsJsonArray("urls").get(1).getAsString().endsWith("_three.txt"));
 
         page.call("uploadFile", "{\"type\":1,\"maxCount\":1}");
         shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);

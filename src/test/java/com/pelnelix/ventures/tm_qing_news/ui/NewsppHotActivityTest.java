@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsppHotActivityTest {
 
     @BeforeClass
@@ -49,6 +52,9 @@ public class NewsppHotActivityTest {
         NewsppHotActivity activity = Robolectric.setupActivity(NewsppHotActivity.class);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         Waits.until(() -> list.getAdapter().getItemCount() == 10);
+        // Native graphics decode only a real picture, so the cover shows only when it is served.
+        ImageView cover = activity.findViewById(R.id.ivCover);
+        Waits.until(() -> cover.getDrawable() != null);
 
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
         list.scrollToPosition(9);
