@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonObject;
+import com.pelnelix.ventures.DeviceLocation;
 import com.pelnelix.ventures.Waits;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.matisse.view.TMMatisseActivity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +43,7 @@ import java.util.ArrayList;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceLocation.ShadowDeviceGeocoder.class)
 public class TMWebContainerMediaTest {
 
     @BeforeClass
@@ -64,6 +67,7 @@ public class TMWebContainerMediaTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        DeviceLocation.withoutAMap();
     }
 
     /** Picked files as the picker returns them. */
@@ -130,6 +134,15 @@ public class TMWebContainerMediaTest {
         JsonObject location = arg(page.awaitCallback("getTMLocationInfoCallback"));
         assertEquals(false, location.get("result").getAsBoolean());
         assertTrue(location.get("errorInfo").getAsInt() != 0);
+
+        DeviceLocation.give(39.9, 116.4, "北京市", "北京市", "东城区", "东华门街道");
+        page.call("getTMLocationInfo", null);
+        location = arg(page.awaitCallback("getTMLocationInfoCallback"));
+        assertEquals(true, location.get("result").getAsBoolean());
+        assertEquals(39.9, location.get("latitude").getAsDouble(), 0);
+        assertEquals(116.4, location.get("longitude").getAsDouble(), 0);
+        assertEquals("东城区", location.get("district").getAsString());
+        assertEquals("北京市北京市东城区东华门街道", location.get("address").getAsString());
 
         assertEquals(400, arg(page.call("tmNativePay", "{\"type\":1,\"orderInfo\":\"o\"}")).get("tmCode").getAsInt());
         assertEquals(300, arg(page.call("tmSupportPayPlatformTypes", null)).get("tmCode").getAsInt());

@@ -10,11 +10,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pelnelix.ventures.DeviceLocation;
 import com.pelnelix.ventures.Sessions;
 import com.pelnelix.ventures.Waits;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +42,10 @@ import hlhj.fhp.burst.bean.TempBean;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceLocation.ShadowDeviceGeocoder.class)
 public class ToBurstAtyTest {
 
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private static StubServer server;
 
     @BeforeClass
@@ -48,13 +53,15 @@ public class ToBurstAtyTest {
         server = StubServer.start();
     }
 
-    /** The screen of a logged-in member whose device has a location fix (no location service runs here). */
-    private static ToBurstAty located(String content) throws Exception {
+    /** The screen of a logged-in member who let it use the device's location, once it shows the address. */
+    private static ToBurstAty located(String content) {
         Sessions.login(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        DeviceLocation.give(39.9, 116.4, "北京市", "北京市", "东城区", "东华门街道");
         ToBurstAty aty = Robolectric.setupActivity(ToBurstAty.class);
-        java.lang.reflect.Field address = ToBurstAty.class.getDeclaredField("address");
-        address.setAccessible(true);
-        address.set(aty, "北京市 东城区");
+        TextView address = aty.findViewById(R.id.tvAddress);
+        Waits.until(() -> address.getText().toString().startsWith("您的位置是"));
+        assertEquals("您的位置是：北京市 .东城区.东华门街道", address.getText().toString());
         ((EditText) aty.findViewById(R.id.etContent)).setText(content);
         return aty;
     }
@@ -97,6 +104,7 @@ public class ToBurstAtyTest {
         JsonObject tip = lastTip(before);
         assertEquals("0", tip.get("source_type").getAsString());
         assertEquals("路灯坏了", tip.get("content").getAsString());
+        assertEquals("北京市 .东城区.东华门街道", tip.get("address").getAsString());
         Waits.until(aty::isFinishing);
     }
 
@@ -109,6 +117,7 @@ public class ToBurstAtyTest {
         commit(aty);
         assertEquals("字数超过限制", ShadowToast.getTextOfLatestToast());
 
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
         ToBurstAty nowhere = Robolectric.setupActivity(ToBurstAty.class);
         ((EditText) nowhere.findViewById(R.id.etContent)).setText("内容");
         commit(nowhere);
