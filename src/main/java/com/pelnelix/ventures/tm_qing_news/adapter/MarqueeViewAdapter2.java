@@ -65,6 +65,13 @@ public class MarqueeViewAdapter2 extends RecyclerView.Adapter<MarqueeViewAdapter
         holder.marqueeView.stopScroll();
     }
 
+    @Override
+    public void onViewAttachedToWindow(@NonNull MarqueeViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        // A row back from the view cache is not bound again, so scrolling restarts here.
+        holder.marqueeView.startScroll();
+    }
+
     class MarqueeViewHolder extends RecyclerView.ViewHolder{
         private ImageView viewIcon;
         private TmMarqueeView marqueeView;

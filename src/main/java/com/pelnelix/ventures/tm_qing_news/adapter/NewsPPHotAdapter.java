@@ -117,7 +117,11 @@ public class NewsPPHotAdapter extends RecyclerView.Adapter<NewsPPHotAdapter.Cust
         // Start position of the appended rows, taken before addAll. data must not be null.
         int pos = dataList.size();
         dataList.addAll(data);
-        notifyItemRangeChanged(pos,data.size());
+        notifyItemRangeInserted(pos,data.size());
+        // The row that was last shows its divider again.
+        if (pos > 0) {
+            notifyItemChanged(pos - 1);
+        }
     }
 
     public class CustomViewHolder extends RecyclerView.ViewHolder {

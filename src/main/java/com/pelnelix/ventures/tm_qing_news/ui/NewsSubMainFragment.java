@@ -213,6 +213,10 @@ public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallbac
 
     @Override
     public void onDestroyView() {
+        // The auto-slide timer stops with the view it drives.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroyView();
     }
 
@@ -259,7 +263,7 @@ public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallbac
                         indicatorMarginResp.rightMargin = margin / 2 + m;
                     } else if (i == list.size() - 1) {//最后一个，右边距较宽
                         indicatorMarginResp.leftMargin = margin / 2 + m;
-                        indicatorMarginResp.rightMargin = margin;
+                        indicatorMarginResp.rightMargin = margin + m;
                     } else {//中间的，左右边距一致
                         indicatorMarginResp.leftMargin = margin / 2 + m;
                         indicatorMarginResp.rightMargin = margin / 2 + m;
@@ -418,7 +422,8 @@ public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallbac
                 if (isFirstExecute) {
                     isFirstExecute = false;
                 } else {
-                    int count = pagerNavigator.getCount();
+                    // Without stored categories no tabs were built, and there is nothing to slide.
+                    int count = pagerNavigator == null ? 0 : pagerNavigator.getCount();
                     int currentItemPosition = mViewPager.getCurrentItem();
                     int tempItemPosition;
                     // Moves to the next page, wrapping from the last page back to the first. For

@@ -126,6 +126,7 @@ public class TMNewTabMainFragment extends TMFragment implements TMNewsMainCallba
     private boolean isHighLight = false;
     //自定义悬浮窗
     private FloatShow mFloatShow;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private FrameLayout titleContainer;
 
@@ -751,7 +752,9 @@ public class TMNewTabMainFragment extends TMFragment implements TMNewsMainCallba
         }
         GSEventManager.getInstance(getContext()).setChannle(categoryList.get(mStartIndex).plateId, categoryList.get(mStartIndex).plateName);
         GSEventManager.getInstance(getContext()).channelStay(false);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // The listener of an earlier channel list goes, so only this list's listener reports.
+        mViewPager.removeOnPageChangeListener(pageChangeListener);
+        mViewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -773,8 +776,7 @@ public class TMNewTabMainFragment extends TMFragment implements TMNewsMainCallba
                     isChangeHeadColor = false;
                 }
                 List<PCategory.Category> categoryList1 = adapter.getCategoryList();
-                // Runs only while the adapter list matches this call's list in size. A listener
-                // added by an earlier call with a different list is skipped here.
+                // Runs only while the adapter list matches this call's list in size.
                 if(categoryList1!=null&&categoryList1.size()==categoryList.size()) {
                     startGSE(categoryList.get(i).plateId, categoryList.get(i).plateName);
                 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -20,6 +21,7 @@ import com.pelnelix.ventures.tm_qing_news.R;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -101,14 +103,16 @@ public class TVH5Fragment extends BaseH5Fragment {
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowFileAccess(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.requestFocus(View.FOCUS_DOWN);
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
             public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, WebResourceRequest webResourceRequest) {
-                // Load requests through the app's own SSL configuration
-                if (SSLHelper.needSSL){
+                // Load GET requests through the app's own SSL configuration, with the page's headers
+                // and cookies. Other methods carry a body that is not handed here, so the WebView
+                // sends them itself.
+                if (SSLHelper.needSSL && "GET".equals(webResourceRequest.getMethod())){
                     try {
                         URL url = new URL(webResourceRequest.getUrl().toString());
                         // A non-HTTPS URL throws ClassCastException here. The catch below then
@@ -116,6 +120,13 @@ public class TVH5Fragment extends BaseH5Fragment {
                         HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
                         connection.setSSLSocketFactory(SSLHelper.getSSLSocketFactory(webView.getContext()));
                         connection.setHostnameVerifier(new TmHostNameVerifier());
+                        for (Map.Entry<String, String> header : webResourceRequest.getRequestHeaders().entrySet()) {
+                            connection.setRequestProperty(header.getKey(), header.getValue());
+                        }
+                        String cookie = CookieManager.getInstance().getCookie(url.toString());
+                        if (cookie != null) {
+                            connection.setRequestProperty("Cookie", cookie);
+                        }
                         InputStream inputStream = connection.getInputStream();
                         // A null content type skips this path, and the WebView loads the request
                         // itself.

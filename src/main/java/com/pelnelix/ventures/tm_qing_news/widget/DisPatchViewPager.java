@@ -27,8 +27,8 @@ public class DisPatchViewPager extends ViewPager {
         int action = ev.getAction();
         switch (action){
             // DOWN falls through to MOVE, so onActionDown fires on the first touch and again on
-            // every move. CANCEL and multi-touch pointer actions hit default and never fire
-            // onActionUp.
+            // every move. CANCEL, sent when a parent takes the drag, ends the touch like UP.
+            // Multi-touch pointer actions hit default.
             case MotionEvent.ACTION_DOWN:
 
             case MotionEvent.ACTION_MOVE:
@@ -36,6 +36,7 @@ public class DisPatchViewPager extends ViewPager {
                     actionListener.onActionDown();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if(actionListener != null) {
                     actionListener.onActionUp();

@@ -1,6 +1,8 @@
 package com.pelnelix.ventures.tm_qing_news.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsListAdaptersTest {
@@ -45,11 +48,17 @@ public class NewsListAdaptersTest {
         Information headline = new Information();
         headline.informationTitle = new String(new char[200]).replace('\0', '长');
         headline.h5Url = "http://example.invalid/h5/headline.html";
-        adapter.addList(Arrays.asList(headline));
+        adapter.addList(Collections.nCopies(60, headline));
         RecyclerView list = host(activity, adapter, new SmoothScrollLayoutManager(activity));
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         TmMarqueeView marquee = row.itemView.findViewById(R.id.marqueeView);
         assertEquals(headline.informationTitle, marquee.getText().toString());
+        assertTrue(marquee.isStarting);
+        // The row scrolls off and comes back from the view cache without being bound again.
+        list.scrollBy(0, row.itemView.getHeight() + 1);
+        assertFalse(marquee.isStarting);
+        list.scrollBy(0, -row.itemView.getHeight() - 1);
+        assertSame(row, list.findViewHolderForAdapterPosition(0));
         assertTrue(marquee.isStarting);
         row.itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();

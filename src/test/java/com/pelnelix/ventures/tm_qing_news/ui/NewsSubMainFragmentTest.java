@@ -65,5 +65,24 @@ public class NewsSubMainFragmentTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals("a finger on the pager stops the slide", 0, pager.getCurrentItem());
+
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("lifting the finger lets the slide go on", 1, pager.getCurrentItem());
+        page.getParentFragmentManager().beginTransaction().remove(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("the slide stops with the page", 1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void slideWithoutStoredTabsDoesNothing() {
+        Bundle arguments = new Bundle();
+        arguments.putInt("plate_id", 9);
+        arguments.putBoolean(NewsSubMainFragment.IS_SLIDE, true);
+        arguments.putInt(NewsSubMainFragment.SLIDE_TIME, 3);
+        NewsSubMainFragment page = FragmentHost.show(new NewsSubMainFragment(), arguments);
+        page.setUserVisibleHint(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(null, ((DisPatchViewPager) page.getView().findViewById(R.id.news_view_pager)).getAdapter());
     }
 }

@@ -61,6 +61,11 @@ public class NewsppHotActivityTest {
         Waits.until(() -> !list.canScrollVertically(1));
         pullUp(refresh);
         Waits.until(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(11);
+        Waits.until(() -> list.findViewHolderForAdapterPosition(11) != null);
+        assertEquals("热榜新闻12", ((TextView) list.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("the row that was last shows its divider", View.VISIBLE,
+                list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.viewLine).getVisibility());
         ViewGroup layout = refresh;
         TextView footer = (TextView) layout.getChildAt(layout.getChildCount() - 1);
         assertEquals("没有更多数据了", footer.getText().toString());

@@ -23,5 +23,7 @@ public class TVH5FragmentTest {
         WebView system = (WebView) webView.getView();
         assertEquals("http://example.invalid/h5/tv.html", shadowOf(system).getLastLoadedUrl());
         assertEquals(false, page.onKeyBack());
+        assertEquals("no http content in https pages", android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                webView.getSettings().getMixedContentMode());
     }
 }
