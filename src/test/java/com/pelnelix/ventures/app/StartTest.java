@@ -19,7 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import stubserver.StubServer;
 
@@ -69,5 +77,29 @@ public class StartTest {
         assertEquals(3, tabs.getMenu().size());
         assertEquals("新闻", tabs.getMenu().getItem(0).getTitle().toString());
         assertEquals("我的", tabs.getMenu().getItem(2).getTitle().toString());
+    }
+
+    @Test
+    public void weiboBlockWithoutRedirectUrlStillStarts() {
+        LoginConstant.WB_APP_URL = "";
+        TMSharedPUtil.saveTMBaseConfigString(RuntimeEnvironment.getApplication(),
+                "{\"thirdPlatform\":{\"Android\":{\"SinaWeibo\":{\"AppKey\":\"wb-app-key\",\"AppSecret\":\"wb-secret\"}}}}");
+        BottomNavigationActivity activity = Robolectric.setupActivity(BottomNavigationActivity.class);
+        // The server is out of reach, so the config saved at an earlier start is read.
+        RxJavaPlugins.setOnObservableAssembly(source -> new Observable<Object>() {
+            @Override
+            protected void subscribeActual(Observer<? super Object> observer) {
+                observer.onSubscribe(Disposables.empty());
+                observer.onError(new IOException("no server"));
+            }
+        });
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        } finally {
+            RxJavaPlugins.setOnObservableAssembly(null);
+        }
+        assertTrue(TMSharedPUtil.getTMAgreeAgreement(activity));
+        assertEquals("wb-app-key", LoginConstant.WB_APP_ID);
+        assertEquals("", LoginConstant.WB_APP_URL);
     }
 }

@@ -38,8 +38,8 @@ public class TMShareApp extends TMApplication {
         String tm_base_config_str = TMSharedPUtil.getTMBaseConfigString(this);
         Gson gson = new Gson();
         // The config path is thirdPlatform.Android.<platform>. Each platform block is optional. A
-        // LoginConstant field is overwritten only when its block and both checked keys exist;
-        // otherwise it keeps its previous value.
+        // LoginConstant field is overwritten only when its block and both checked keys exist, and
+        // the Weibo redirect URL only when its own key exists; otherwise a field keeps its value.
         JsonObject baseJsonObject = gson.fromJson(tm_base_config_str, JsonObject.class);
         JsonObject thirdPlatformJson = gson.fromJson(baseJsonObject.get("thirdPlatform"), JsonObject.class);
         JsonObject Android = gson.fromJson(thirdPlatformJson.get("Android"), JsonObject.class);
@@ -47,7 +47,9 @@ public class TMShareApp extends TMApplication {
         if (SinaWeibo != null){
             if (SinaWeibo.get("AppKey")!=null && SinaWeibo.get("AppSecret")!=null) {
                 LoginConstant.WB_APP_ID = SinaWeibo.get("AppKey").getAsString();
-                LoginConstant.WB_APP_URL = SinaWeibo.get("RedirectUrl").getAsString();
+                if (SinaWeibo.get("RedirectUrl") != null) {
+                    LoginConstant.WB_APP_URL = SinaWeibo.get("RedirectUrl").getAsString();
+                }
             }
         }
         JsonObject Wechat = gson.fromJson(Android.get("Wechat"), JsonObject.class);
