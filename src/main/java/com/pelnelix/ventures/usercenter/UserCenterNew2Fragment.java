@@ -167,8 +167,9 @@ public class UserCenterNew2Fragment extends TMFragment {
                 }
 
                 // Store the response, or the default that replaced it, so the next onViewCreated
-                // can render it before the request returns.
-                TMSharedP.putString(UserCenterNew2Fragment.this.requireContext(), TMUCConstant.SpKey.SP_NAME,
+                // can render it before the request returns. It is kept even when the page has been
+                // left by then.
+                TMSharedP.putString(context, TMUCConstant.SpKey.SP_NAME,
                         TMUCConstant.SpKey.SP_KEY_MEMBER_PAGE, response);
             }
 
@@ -203,6 +204,8 @@ public class UserCenterNew2Fragment extends TMFragment {
      * @param isRefresh 是否刷新已有页面
      **/
     private void createUserCenterFragment(String response, boolean isRefresh) {
+        // An answer that arrives after the page was left has no page to build.
+        if (!isAdded()) return;
         // Store the raw response before parsing. getMemberPageOne reads this value to decide
         // whether a later server result counts as a refresh.
         TMUCConstant.MEMBER_PAGE_ONE = response;
@@ -262,10 +265,9 @@ public class UserCenterNew2Fragment extends TMFragment {
 
                     if (null != userCenterStyleBaseFragment) {
                         userCenterStyleBaseFragment.setArguments(bundle);
-                        // Each successful call adds another child to the same container rather
-                        // than replacing the old one. commitAllowingStateLoss lets a late network
-                        // callback commit even after the state has been saved.
-                        getChildFragmentManager().beginTransaction().add(R.id.fl_user_center_style, userCenterStyleBaseFragment).commitAllowingStateLoss();
+                        // Each successful call replaces the page in the container. commitAllowingStateLoss
+                        // lets a late network callback commit even after the state has been saved.
+                        getChildFragmentManager().beginTransaction().replace(R.id.fl_user_center_style, userCenterStyleBaseFragment).commitAllowingStateLoss();
                         isLoadDefault = false;
                     }
                 }

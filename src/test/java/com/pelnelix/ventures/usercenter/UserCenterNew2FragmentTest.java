@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,10 +13,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.pelnelix.ventures.FragmentHost;
 import com.pelnelix.ventures.Sessions;
 import com.pelnelix.ventures.Waits;
 import com.pelnelix.ventures.app.BottomNavigationActivity;
+import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.share.login.LoginActivity;
 import com.pelnelix.ventures.tools.TMSharedP;
@@ -53,6 +52,14 @@ public class UserCenterNew2FragmentTest {
     @Before
     public void reset() {
         TMUCConstant.MEMBER_PAGE_ONE = "";
+    }
+
+    /** The page in an activity of the app, before the server's answer is handled. */
+    private static UserCenterNew2Fragment hosted() {
+        UserCenterNew2Fragment page = new UserCenterNew2Fragment();
+        Robolectric.setupActivity(TMActivity.class).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, page).commitNow();
+        return page;
     }
 
     private static Fragment shown(UserCenterNew2Fragment page) {
@@ -113,10 +120,11 @@ public class UserCenterNew2FragmentTest {
         Sessions.login(RuntimeEnvironment.getApplication());
         TMSharedP.putString(RuntimeEnvironment.getApplication(), TMUCConstant.SpKey.SP_NAME,
                 TMUCConstant.SpKey.SP_KEY_MEMBER_PAGE, CACHED_STYLE1);
-        UserCenterNew2Fragment page = FragmentHost.show(new UserCenterNew2Fragment(), new Bundle());
+        UserCenterNew2Fragment page = hosted();
         assertTrue(page.getChildFragmentManager().getFragments().get(0) instanceof UserCenterStyle1Fragment);
         Waits.until(() -> shown(page) instanceof UserCenterStyle2Fragment);
         assertEquals("测试用户", text(shown(page), 0));
+        assertEquals("the server page replaces the cached one", 1, page.getChildFragmentManager().getFragments().size());
         assertTrue(TMSharedP.getString(page.requireContext(), TMUCConstant.SpKey.SP_NAME, TMUCConstant.SpKey.SP_KEY_MEMBER_PAGE).contains("style2"));
 
         TextView settings = (TextView) ((ViewGroup) ((ViewGroup) shown(page).getView()).getChildAt(0)).getChildAt(3);
@@ -127,11 +135,20 @@ public class UserCenterNew2FragmentTest {
     }
 
     @Test
+    public void answerAfterLeavingThePageIsStillKept() {
+        Sessions.login(RuntimeEnvironment.getApplication());
+        UserCenterNew2Fragment page = hosted();
+        page.getParentFragmentManager().beginTransaction().remove(page).commitNow();
+        Waits.until(() -> TMSharedP.getString(RuntimeEnvironment.getApplication(), TMUCConstant.SpKey.SP_NAME,
+                TMUCConstant.SpKey.SP_KEY_MEMBER_PAGE).contains("style2"));
+    }
+
+    @Test
     public void unusableCacheFallsBackToDefaultPage() {
         Sessions.login(RuntimeEnvironment.getApplication());
         TMSharedP.putString(RuntimeEnvironment.getApplication(), TMUCConstant.SpKey.SP_NAME,
                 TMUCConstant.SpKey.SP_KEY_MEMBER_PAGE, "{\"code\":200,\"data\":null}");
-        UserCenterNew2Fragment page = FragmentHost.show(new UserCenterNew2Fragment(), new Bundle());
+        UserCenterNew2Fragment page = hosted();
         assertTrue(page.getChildFragmentManager().getFragments().get(0) instanceof UserCenterStyle1Fragment);
     }
 
