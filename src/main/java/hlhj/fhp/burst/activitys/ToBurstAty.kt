@@ -344,7 +344,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                                         findViewById<TextView>(R.id.btCommit)?.isClickable = true
                                         val string = response?.body()
                                         val fromJson = gson.fromJson(string, BaseBean::class.java)
-                                        if (fromJson.code == 1) {
+                                        if (fromJson != null && fromJson.code == 1) {
                                             Toast.makeText(
                                                 this@ToBurstAty, "报料成功",
                                                 Toast.LENGTH_SHORT
@@ -355,6 +355,10 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                                                 this@ToBurstAty, "错误！", Toast.LENGTH_SHORT
                                             ).show()
                                         }
+                                    }
+
+                                    override fun onError(response: Response<String>?) {
+                                        unlock()
                                     }
 
                                 })
@@ -399,13 +403,14 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                     "xxxonNext: getUploadConfig"
                 )
                 val jsonObj = gson.fromJson(json, JsonObject::class.java)
-                // A response code other than 200 only shows the server message. No upload starts,
-                // so nothing is reported to checkUpload for this file.
+                // A response code other than 200 shows the server message and frees the screen. No
+                // upload starts, so nothing is reported to checkUpload for this file.
                 if (jsonObj.get("code").asInt != 200) {
                     Toast.makeText(
                         this@ToBurstAty,
                         jsonObj.get("msg").asString, Toast.LENGTH_LONG
                     ).show()
+                    unlock()
                     return
                 }
                 Log.i(
@@ -446,10 +451,17 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
 
             override fun onError(tag: Any, e: Throwable) {
                 e.printStackTrace()
+                unlock()
             }
 
             override fun onCancel(tag: Any, e: Throwable) {}
         })
+    }
+
+    /** A failed step closes the waiting dialog and lets the user send again. */
+    private fun unlock() {
+        loadingDialog.dismiss()
+        findViewById<TextView>(R.id.btCommit)?.isClickable = true
     }
 
     fun checkUpload(tempAlreadyUploadPic: List<String>, video:String) {
@@ -488,6 +500,10 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                                 finish()
                             }
                         }
+
+                        override fun onError(response: Response<String>?) {
+                            unlock()
+                        }
                     })
             }
 
@@ -522,7 +538,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                             findViewById<TextView>(R.id.btCommit)?.isClickable = true
                             val string = response?.body()
                             val fromJson = gson.fromJson(string, BaseBean::class.java)
-                            if (fromJson.code == 1) {
+                            if (fromJson != null && fromJson.code == 1) {
                                 Toast.makeText(this@ToBurstAty, "报料成功", Toast.LENGTH_SHORT)
                                     .show()
                                 finish()
@@ -530,6 +546,10 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                                 Toast.makeText(this@ToBurstAty, "错误！", Toast.LENGTH_SHORT)
                                     .show()
                             }
+                        }
+
+                        override fun onError(response: Response<String>?) {
+                            unlock()
                         }
 
                     })
@@ -681,7 +701,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                         return
                     }
                     type = 2
-                    if (pics.size > 2) {
+                    if (pics.size >= 2) {
                         Toast.makeText(this, "最多只能上传一个视频", Toast.LENGTH_LONG).show()
                     } else {
                         val firstGrabbed = tempBean.bitmap

@@ -1,6 +1,7 @@
 package hlhj.fhp.burst.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.pelnelix.ventures.DeviceLocation;
 import com.pelnelix.ventures.Sessions;
 import com.pelnelix.ventures.Waits;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMServerConfig;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,9 +37,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import hlhj.fhp.burst.R;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 import hlhj.fhp.burst.bean.TempBean;
 import stubserver.StubServer;
 
@@ -143,6 +154,52 @@ public class ToBurstAtyTest {
         assertEquals(2, urls.length);
         assertTrue(urls[0].contains("/files/") && urls[1].contains("/files/"));
         assertEquals(before + 1, server.published().size());
+    }
+
+    /** Commits while the upload config call gives the answer that observer receives instead of the server's. */
+    private static void commitWithUploadConfig(ToBurstAty aty, java.util.function.Consumer<Observer<? super Object>> answer) {
+        RxJavaPlugins.setOnObservableAssembly(source -> new Observable<Object>() {
+            @Override
+            protected void subscribeActual(Observer<? super Object> observer) {
+                observer.onSubscribe(Disposables.empty());
+                answer.accept(observer);
+            }
+        });
+        try {
+            commit(aty);
+        } finally {
+            RxJavaPlugins.setOnObservableAssembly(null);
+        }
+    }
+
+    private static void assertFreed(ToBurstAty aty) {
+        Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(aty.findViewById(R.id.btCommit).isClickable());
+    }
+
+    @Test
+    public void failedUploadConfigOrPublishFreesTheScreen() throws Exception {
+        ToBurstAty aty = located("一张图");
+        pickPictures(aty, file("d.jpg"));
+        commitWithUploadConfig(aty, observer -> observer.onNext(
+                ResponseBody.create(MediaType.parse("application/json"), "{\"code\":500,\"msg\":\"上传已关闭\"}")));
+        assertFreed(aty);
+        assertEquals("上传已关闭", ShadowToast.getTextOfLatestToast());
+        commitWithUploadConfig(aty, observer -> observer.onError(new IOException("connection dropped")));
+        assertFreed(aty);
+
+        ToBurstAty text = located("路灯坏了");
+        String server = TMServerConfig.BASE_URL;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            TMServerConfig.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        try {
+            commit(text);
+        } finally {
+            TMServerConfig.BASE_URL = server;
+        }
+        assertFreed(text);
+        assertFalse(text.isFinishing());
     }
 
     @Test
