@@ -173,6 +173,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
     protected ValueCallback<Uri> mUploadCallbackBelow = null;
     protected ValueCallback<Uri[]> mUploadCallbackAboveL = null;
     private Uri imageUri;
+    private volatile String pageUrl;     // 当前主页面地址，桥接调用按它的域名放行
 
     @Nullable
     @Override
@@ -464,6 +465,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+                pageUrl = url;
                 onPageStartLocal(view, url);
                 super.onPageStarted(view, url, bitmap);
             }
@@ -828,6 +830,11 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
         if (resultCode != Activity.RESULT_OK) {
             if (this.mUploadCallbackAboveL != null) {
                 this.mUploadCallbackAboveL.onReceiveValue(null);
+                this.mUploadCallbackAboveL = null;
+            }
+            if (this.mUploadCallbackBelow != null) {
+                this.mUploadCallbackBelow.onReceiveValue(null);
+                this.mUploadCallbackBelow = null;
             }
             return;
         }
@@ -843,20 +850,27 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
             }
             // 选择文件，回传给网页的文件选择
         } else if (requestCode == REQ_CHOOSE_FILE) {
+            // 旧版文件选择只接收一个文件
+            if (mUploadCallbackBelow != null) {
+                List<Uri> picked = data == null ? null : Matisse.obtainResult(data);
+                mUploadCallbackBelow.onReceiveValue(picked == null || picked.isEmpty() ? null : picked.get(0));
+                mUploadCallbackBelow = null;
+                return;
+            }
             if (mUploadCallbackAboveL == null) return;
             if (resultCode != Activity.RESULT_OK || data == null) {
                 mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
                 return;
             }
             List<Uri> uriList = Matisse.obtainResult(data);
+            // 所有选中的文件一次回传
             if (uriList == null || uriList.isEmpty()) {
                 mUploadCallbackAboveL.onReceiveValue(null);
+            } else {
+                mUploadCallbackAboveL.onReceiveValue(uriList.toArray(new Uri[0]));
             }
-            if (uriList != null) {
-                for (Uri uri : uriList) {
-                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{uri});
-                }
-            }
+            mUploadCallbackAboveL = null;
             // 选择本地资源执行的功能
         } else if (requestCode == REQ_CHOOSE_RESOURCE) {
             if (resultCode != Activity.RESULT_OK || data == null) {
@@ -901,6 +915,10 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
 
     @Override
     public void onPostMessage(String message) {
+        // 只有容器打开的域名下的页面能调用原生方法，用户点进的其他网站不能
+        if (pageUrl != null && !TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(String.valueOf(loadUrl)).getHost())) {
+            return;
+        }
         if (!TextUtils.isEmpty(message)) {
             tmWebContainerFunction.excute(message, wvWebContainer);
         } else {
@@ -1015,7 +1033,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
         webSettings.setAllowFileAccessFromFileURLs(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置UA
         SettingUtil.getInstance().setUserAgent(getActivity(), webSettings);
@@ -1074,7 +1092,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
                     mUploadCallbackAboveL.onReceiveValue(null);
                 }
             } else {
-                mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});
+                mUploadCallbackAboveL.onReceiveValue(imageUri == null ? null : new Uri[]{imageUri});
             }
         } else {
             mUploadCallbackAboveL.onReceiveValue(null);
@@ -1425,6 +1443,8 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
      */
     protected void showChooseFileBottomSheetDialog() {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
+        // 每次弹出时重置，返回键或点击外部关闭也算取消
+        isCancelChooseFile = true;
         View sheetView = LayoutInflater.from(getContext())
                 .inflate(R.layout.dialog_choose_file_bottom_sheet_dialog, null);
         Button btnTakePhoto = sheetView.findViewById(R.id.btn_take_photo);
@@ -1436,6 +1456,11 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
             public void onDismiss(DialogInterface dialog) {
                 if (mUploadCallbackAboveL != null && isCancelChooseFile) {
                     mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL = null;
+                }
+                if (mUploadCallbackBelow != null && isCancelChooseFile) {
+                    mUploadCallbackBelow.onReceiveValue(null);
+                    mUploadCallbackBelow = null;
                 }
             }
         });

@@ -223,7 +223,11 @@ public class FileDisplayActivity extends TMActivity {
             startActivity(intent);
         } catch (Exception e) {
             intent.setDataAndType(contentUri, "application/*");
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception noApp) {
+                TMToast.show("没有可以打开此文件的应用");
+            }
         }
     }
 
@@ -268,6 +272,8 @@ public class FileDisplayActivity extends TMActivity {
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.progress(task, soFarBytes, totalBytes);
+                        // Without a known size there is no percentage to show.
+                        if (totalBytes <= 0) return;
                         // Progress shows inline when the user tapped the download button;
                         // otherwise, from the picture long-press, it shows in a loading dialog.
                         if (tvDownloadProgress.getVisibility() == View.VISIBLE) {
@@ -305,6 +311,8 @@ public class FileDisplayActivity extends TMActivity {
             startActivityForResult(intent, REQUEST_CODE_ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
         } else {
             createFilePath();
+            // A refused name has already closed the screen.
+            if (isFinishing()) return;
             int fileType = FileUtil.getFileType(fileSuffix);
             if (fileType == 7) {
                 openPictureFile();

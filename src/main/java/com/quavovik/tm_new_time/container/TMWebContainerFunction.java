@@ -1200,7 +1200,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 mContext.startActivity(intent);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -1748,7 +1748,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
             webView.loadUrl("javascript:tmJumpNavigationAPPCallback('" + GsonUtil.gson.toJson(jsonObj) + "')");
             return;
         }
-        if (!jsonObject.has("coordType") && !jsonObject.has("destinationName") && !jsonObject.has("destinationLatitude") && !jsonObject.has("destinationLongitude")) {
+        if (!jsonObject.has("coordType") || !jsonObject.has("destinationName") || !jsonObject.has("destinationLatitude") || !jsonObject.has("destinationLongitude")) {
 
             jsonObj.addProperty("tmCode", 201);
             jsonObj.addProperty("tmMsg", "导航参数不正确");
@@ -1878,7 +1878,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
             return;
         }
         mBecomeActivePageUrl = jsonObject.get("pageUrl").getAsString();
-        mReferer = jsonObject.get("androidReferer").getAsString();
+        mReferer = jsonObject.has("androidReferer") ? jsonObject.get("androidReferer").getAsString() : null;
     }
 
     protected void tmNativePay(WebView webView, JsonObject jsonObject) {
@@ -2166,10 +2166,10 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                 try {
                     if (!TextUtils.isEmpty(pictureUrl)) {
                         URL url = new URL(pictureUrl);
-                        InputStream is = url.openStream();
-                        Bitmap bitmap = BitmapFactory.decodeStream(is);
-                        isSuccess = SaveBitmapUtil.saveBitmap(mContext, bitmap);
-                        is.close();
+                        try (InputStream is = url.openStream()) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(is);
+                            isSuccess = SaveBitmapUtil.saveBitmap(mContext, bitmap);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

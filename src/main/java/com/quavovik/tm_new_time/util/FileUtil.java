@@ -37,7 +37,8 @@ public class FileUtil {
             case "pdf": {
                 return 4; // pdf
             }
-            case "ppt": {
+            case "ppt":
+            case "pptx": {
                 return 5; // ppt
             }
             case "avi":

@@ -73,6 +73,12 @@ public class FileDisplayActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
         assertTrue(view.getDataString().startsWith("content://com.pelnelix.ventures.AnnexFileProvider/"));
+
+        // No installed app opens the file: the screen stays and says so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        int toasts = ShadowToast.shownToastCount();
+        button.performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -121,6 +121,9 @@ public class TMWebContainerFunctionTest {
         page.call("tmBecomeActiveShowPage", "{\"pageUrl\":\"http://example.invalid/h5/back.html\",\"androidReferer\":\"r\"}");
         page.controller.pause().resume();
         assertEquals("http://example.invalid/h5/back.html", page.shadow().getLastLoadedUrl());
+        page.call("tmBecomeActiveShowPage", "{\"pageUrl\":\"http://example.invalid/h5/again.html\"}");
+        page.controller.pause().resume();
+        assertEquals("no referer is needed", "http://example.invalid/h5/again.html", page.shadow().getLastLoadedUrl());
         page.call("homeBackClicked", null);
         assertTrue(page.activity.isFinishing());
     }
