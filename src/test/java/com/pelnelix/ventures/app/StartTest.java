@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.pelnelix.ventures.Calls;
 import com.pelnelix.ventures.R;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.share.login.LoginConstant;
@@ -21,13 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.IOException;
-
-import io.reactivex.Observable;
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposables;
-import io.reactivex.plugins.RxJavaPlugins;
 
 import stubserver.StubServer;
 
@@ -86,18 +80,7 @@ public class StartTest {
                 "{\"thirdPlatform\":{\"Android\":{\"SinaWeibo\":{\"AppKey\":\"wb-app-key\",\"AppSecret\":\"wb-secret\"}}}}");
         BottomNavigationActivity activity = Robolectric.setupActivity(BottomNavigationActivity.class);
         // The server is out of reach, so the config saved at an earlier start is read.
-        RxJavaPlugins.setOnObservableAssembly(source -> new Observable<Object>() {
-            @Override
-            protected void subscribeActual(Observer<? super Object> observer) {
-                observer.onSubscribe(Disposables.empty());
-                observer.onError(new IOException("no server"));
-            }
-        });
-        try {
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        } finally {
-            RxJavaPlugins.setOnObservableAssembly(null);
-        }
+        Calls.dropped(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick());
         assertTrue(TMSharedPUtil.getTMAgreeAgreement(activity));
         assertEquals("wb-app-key", LoginConstant.WB_APP_ID);
         assertEquals("", LoginConstant.WB_APP_URL);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pelnelix.ventures.Calls;
 import com.pelnelix.ventures.DeviceLocation;
 import com.pelnelix.ventures.Sessions;
 import com.pelnelix.ventures.Waits;
@@ -37,16 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import hlhj.fhp.burst.R;
-import io.reactivex.Observable;
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposables;
-import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import hlhj.fhp.burst.bean.TempBean;
@@ -156,22 +152,6 @@ public class ToBurstAtyTest {
         assertEquals(before + 1, server.published().size());
     }
 
-    /** Commits while the upload config call gives the answer that observer receives instead of the server's. */
-    private static void commitWithUploadConfig(ToBurstAty aty, java.util.function.Consumer<Observer<? super Object>> answer) {
-        RxJavaPlugins.setOnObservableAssembly(source -> new Observable<Object>() {
-            @Override
-            protected void subscribeActual(Observer<? super Object> observer) {
-                observer.onSubscribe(Disposables.empty());
-                answer.accept(observer);
-            }
-        });
-        try {
-            commit(aty);
-        } finally {
-            RxJavaPlugins.setOnObservableAssembly(null);
-        }
-    }
-
     private static void assertFreed(ToBurstAty aty) {
         Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(aty.findViewById(R.id.btCommit).isClickable());
@@ -181,11 +161,11 @@ public class ToBurstAtyTest {
     public void failedUploadConfigOrPublishFreesTheScreen() throws Exception {
         ToBurstAty aty = located("一张图");
         pickPictures(aty, file("d.jpg"));
-        commitWithUploadConfig(aty, observer -> observer.onNext(
-                ResponseBody.create(MediaType.parse("application/json"), "{\"code\":500,\"msg\":\"上传已关闭\"}")));
+        Calls.answering(observer -> observer.onNext(ResponseBody.create(MediaType.parse("application/json"),
+                "{\"code\":500,\"msg\":\"上传已关闭\"}")), () -> commit(aty));
         assertFreed(aty);
         assertEquals("上传已关闭", ShadowToast.getTextOfLatestToast());
-        commitWithUploadConfig(aty, observer -> observer.onError(new IOException("connection dropped")));
+        Calls.dropped(() -> commit(aty));
         assertFreed(aty);
 
         ToBurstAty text = located("路灯坏了");

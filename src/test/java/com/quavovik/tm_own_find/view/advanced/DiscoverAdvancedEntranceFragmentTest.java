@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.pelnelix.ventures.Calls;
 import com.pelnelix.ventures.FragmentHost;
 import com.pelnelix.ventures.Waits;
 import com.pelnelix.ventures.app.BottomNavigationActivity;
@@ -22,11 +23,6 @@ import com.quavovik.tm_own_find.R;
 import com.quavovik.tm_own_find.utils.FindUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import io.reactivex.Observable;
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposables;
-import io.reactivex.plugins.RxJavaPlugins;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -134,19 +129,8 @@ public class DiscoverAdvancedEntranceFragmentTest {
         Waits.until(() -> child(page) instanceof DiscoverAdvancedLevel1Fragment);
         Fragment level1 = child(page);
 
-        // The connection drops for the call a tab re-select makes: each new Observable fails at once.
-        RxJavaPlugins.setOnObservableAssembly(source -> new Observable<Object>() {
-            @Override
-            protected void subscribeActual(Observer<? super Object> observer) {
-                observer.onSubscribe(Disposables.empty());
-                observer.onError(new IOException("connection dropped"));
-            }
-        });
-        try {
-            tabs.setSelectedItemId(com.pelnelix.ventures.R.id.tab_discover);
-        } finally {
-            RxJavaPlugins.setOnObservableAssembly(null);
-        }
+        // The connection drops for the call a tab re-select makes.
+        Calls.dropped(() -> tabs.setSelectedItemId(com.pelnelix.ventures.R.id.tab_discover));
         Waits.until(() -> child(page) instanceof DiscoverAdvancedErrorFragment);
 
         ((TextView) ((LinearLayout) level1.getView()).getChildAt(0)).setText("");
