@@ -80,7 +80,7 @@ public class MarqueeViewAdapter2 extends RecyclerView.Adapter<MarqueeViewAdapter
         public MarqueeViewHolder(@NonNull View itemView) {
             super(itemView);
             viewIcon = itemView.findViewById(R.id.view_icon);
-            marqueeView = (TmMarqueeView) itemView.findViewById(R.id.marqueeView);
+            marqueeView = itemView.findViewById(R.id.marqueeView);
             //首页滚动条空格
             CommonUtils.setTextSpance(marqueeView);
             //图标背景使用主题色

@@ -36,15 +36,15 @@ public class PermissionSettingsActivity extends UCBaseActivity implements View.O
     private void initView() {
         this.setPageTitle("隐私权限设置");
 
-        LinearLayout llLocation = (LinearLayout) findViewById(R.id.ll_location);
-        LinearLayout llStorage = (LinearLayout) findViewById(R.id.ll_storage);
-        LinearLayout llAudio = (LinearLayout) findViewById(R.id.ll_microphone);
-        LinearLayout llCamera = (LinearLayout) findViewById(R.id.ll_camera);
+        LinearLayout llLocation = findViewById(R.id.ll_location);
+        LinearLayout llStorage = findViewById(R.id.ll_storage);
+        LinearLayout llAudio = findViewById(R.id.ll_microphone);
+        LinearLayout llCamera = findViewById(R.id.ll_camera);
 
-        TextView tvLocation = (TextView) findViewById(R.id.tv_location);
-        TextView tvStorage = (TextView) findViewById(R.id.tv_storage);
-        TextView tvMicroPhone = (TextView) findViewById(R.id.tv_microphone);
-        TextView tvCamera = (TextView) findViewById(R.id.tv_camera);
+        TextView tvLocation = findViewById(R.id.tv_location);
+        TextView tvStorage = findViewById(R.id.tv_storage);
+        TextView tvMicroPhone = findViewById(R.id.tv_microphone);
+        TextView tvCamera = findViewById(R.id.tv_camera);
 
         tvLocation.setText(TMPermission.getInstance().hasPermission(mContext, Permission.LOCATION) ? "已开启" : "去设置");
         tvStorage.setText(TMPermission.getInstance().hasPermission(mContext, Permission.STORAGE) ? "已开启" : "去设置");

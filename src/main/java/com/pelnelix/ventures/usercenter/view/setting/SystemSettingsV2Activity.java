@@ -58,12 +58,12 @@ public class SystemSettingsV2Activity extends UCViewModelBaseActivity<UCBaseView
 
 
     private void initView() {
-        LinearLayout llEditPersonalData = (LinearLayout) findViewById(R.id.llEditPersonalData);
-        LinearLayout llAccountSecurity = (LinearLayout) findViewById(R.id.llAccountSecurity);
-        LinearLayout llAddressSettings = (LinearLayout) findViewById(R.id.llAddressSettings);
-        LinearLayout llClearCache = (LinearLayout) findViewById(R.id.llClearCache);
-        LinearLayout llPushSettings = (LinearLayout) findViewById(R.id.llPushSettings);
-        LinearLayout llAbout = (LinearLayout) findViewById(R.id.llAbout);
+        LinearLayout llEditPersonalData = findViewById(R.id.llEditPersonalData);
+        LinearLayout llAccountSecurity = findViewById(R.id.llAccountSecurity);
+        LinearLayout llAddressSettings = findViewById(R.id.llAddressSettings);
+        LinearLayout llClearCache = findViewById(R.id.llClearCache);
+        LinearLayout llPushSettings = findViewById(R.id.llPushSettings);
+        LinearLayout llAbout = findViewById(R.id.llAbout);
         View v_address = findViewById(R.id.v_address_settings);
 
         llEditPersonalData.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class SystemSettingsV2Activity extends UCViewModelBaseActivity<UCBaseView
         }
         // The payload is ignored; the rule re-reads addressShowInSetting, matching initView.
         viewModel.getConfigCallback.observeForever(configInit -> {
-            LinearLayout llAddressSettings = (LinearLayout) findViewById(R.id.llAddressSettings);
+            LinearLayout llAddressSettings = findViewById(R.id.llAddressSettings);
             View v_address = findViewById(R.id.v_address_settings);
             llAddressSettings.setVisibility(addressShowInSetting == 1 ? View.VISIBLE : View.GONE);
             v_address.setVisibility(addressShowInSetting == 1 ? View.VISIBLE : View.GONE);
