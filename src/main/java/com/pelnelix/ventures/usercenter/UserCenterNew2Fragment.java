@@ -279,8 +279,7 @@ public class UserCenterNew2Fragment extends TMFragment {
         // fragment from it.
         if (isLoadDefault) {
             // 加载默认的个人中心
-            String localStr = loadDefaultUserCenter();
-            createUserCenterFragment(localStr);
+            createUserCenterFragment(loadDefaultUserCenter());
         }
     }
 
@@ -290,7 +289,7 @@ public class UserCenterNew2Fragment extends TMFragment {
      * envelope shape.
      */
     private String loadDefaultUserCenter() {
-        String localStr = "{\"code\":200,\"data\":{\"id\":4,\"page_name\":\"默认样式4\",\"value\":" +
+        return "{\"code\":200,\"data\":{\"id\":4,\"page_name\":\"默认样式4\",\"value\":" +
                 "\"[{\\\"type\\\":\\\"header\\\",\\\"style_type\\\":\\\"style1\\\",\\\"img_src\\\":\\\"http://static.example/application" +
                 "/personal/html/static/images/header/header1.png\\\",\\\"title\\\":\\\"常用功能\\\",\\\"data\\\":[{\\\"text\\\":\\\"收藏\\\",\\\"img_src\\\":" +
                 "\\\"http://static.example/application/personal/html/static/images/icon/style1_favorite.png\\\",\\\"jump_type\\\":1," +
@@ -317,8 +316,6 @@ public class UserCenterNew2Fragment extends TMFragment {
                 "\\\"img_src\\\":\\\"http://static.example/application/personal/html/static/images/icon/setting.png\\\",\\\"can_edit\\\":true,\\\"show\\\":true,\\\"is_switch\\\":false,\\\"jump_type\\\":1," +
                 "\\\"inner_page_id\\\":8,\\\"component_id\\\":\\\"\\\",\\\"jump_url\\\":\\\"\\\",\\\"params\\\":[],\\\"ios_url\\\":\\\"\\\",\\\"android_url\\\":\\\"\\\"}]}]\",\"is_show\":2," +
                 "\"create_time\":1633941809,\"create_user_id\":1,\"update_time\":1639378189,\"update_user_id\":1,\"delete_time\":0,\"delete_user_id\":0},\"msg\":\"成功\",\"tmencrypt\":0,\"tmtime\":1639728524,\"tmcode\":1}";
-
-        return localStr;
     }
 
 }

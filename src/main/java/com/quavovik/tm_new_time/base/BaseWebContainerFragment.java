@@ -459,8 +459,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean override = shouldOverrideUrlLoadingLocal(view, url);
-                return override;
+                return shouldOverrideUrlLoadingLocal(view, url);
             }
 
             @Override

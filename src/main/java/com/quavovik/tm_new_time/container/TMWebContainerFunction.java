@@ -205,13 +205,12 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         TMLog.i(TAG, funString);
         JsonObject jsonObject = GsonUtil.gson.fromJson(funString, JsonObject.class);
         String fcName = jsonObject.get("fcName").getAsString();
-        final JsonObject finalJsonObject = jsonObject;
         if (!TextUtils.isEmpty(fcName)) {
             ((Activity) mContext).runOnUiThread(() -> {
                 mWebView = webView;
                 JsonObject finalJsonObject1 = null;
-                if (finalJsonObject.has("data") && finalJsonObject.get("data").isJsonObject()) {
-                    finalJsonObject1 = finalJsonObject.get("data").getAsJsonObject();
+                if (jsonObject.has("data") && jsonObject.get("data").isJsonObject()) {
+                    finalJsonObject1 = jsonObject.get("data").getAsJsonObject();
                 }
                 switch (fcName) {
                     case "getTMUserInfo":
@@ -265,7 +264,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                         homeBackClicked(webView);
                         break;
                     case "setNoticeFunName":
-                        String setNoticeFunNameJson = finalJsonObject.get("data").getAsString();
+                        String setNoticeFunNameJson = jsonObject.get("data").getAsString();
                         if (!TextUtils.isEmpty(setNoticeFunNameJson)) {
                             setNoticeFunName = setNoticeFunNameJson;
                         }
@@ -302,7 +301,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                         openBrowser(webView, finalJsonObject1);
                         break;
                     case "startRecordAudio":
-                        startRecordAudio(webView, finalJsonObject);
+                        startRecordAudio(webView, jsonObject);
                         break;
                     case "stopRecordAudio":
                         stopRecordAudio();
@@ -1473,8 +1472,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] byteArray = baos.toByteArray();
         byteArray = Base64.encode(byteArray, Base64.NO_WRAP);
-        String result = new String(byteArray);
-        return result;
+        return new String(byteArray);
 
     }
 
@@ -1492,8 +1490,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] byteArray = baos.toByteArray();
         byteArray = Base64.encode(byteArray, Base64.NO_WRAP);
-        String result = new String(byteArray);
-        return result;
+        return new String(byteArray);
 
     }
 

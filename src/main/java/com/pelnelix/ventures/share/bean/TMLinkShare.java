@@ -125,8 +125,7 @@ public class TMLinkShare extends TMBaseShare implements Parcelable {
      */
     public String getSharePicture(Context context, boolean isSaveImg) {
         String strJson = TMSharedP.getString(context, "tm_sp", "tm_share_config");
-        TMSharePosterConfig mNewsSystemBean = null;
-        mNewsSystemBean = GsonUtil.gson.fromJson(strJson, TMSharePosterConfig.class);
+        TMSharePosterConfig mNewsSystemBean = GsonUtil.gson.fromJson(strJson, TMSharePosterConfig.class);
         // An empty config stands in when none could be read, so the default_type checks need no
         // null test.
         if (mNewsSystemBean == null) mNewsSystemBean = new TMSharePosterConfig();

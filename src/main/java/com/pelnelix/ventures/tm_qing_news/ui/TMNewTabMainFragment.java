@@ -929,7 +929,7 @@ public class TMNewTabMainFragment extends TMFragment implements TMNewsMainCallba
             haveColors.put(currentItem, position);
         }else {
             if (haveColors.get(currentItem) == null) {
-                Boolean isHas = false;
+                boolean isHas = false;
                 for (Map.Entry<Integer, Integer> entry : haveColors.entrySet()) {
                     if (entry.getValue() == position) {
                         isHas = true;

@@ -46,8 +46,7 @@ public class TVH5Fragment extends BaseH5Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.tm_qing_news_fragment_h5_tv,container,false);
-        return view;
+        return inflater.inflate(R.layout.tm_qing_news_fragment_h5_tv,container,false);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class DiscoverAdvancedEntranceFragment extends DiscoverAdvancedBaseFragme
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_discover_advanced_entrance, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_discover_advanced_entrance, container, false);
     }
 
     @Override
