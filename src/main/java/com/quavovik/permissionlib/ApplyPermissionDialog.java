@@ -21,18 +21,18 @@ public class ApplyPermissionDialog extends Dialog {
     private final String message;
 
 
-    private final ApplyCallBack requestCallBack;
+    private final ApplyCallBack applyCallBack;
 
-    public ApplyPermissionDialog(Context context, String message, ApplyCallBack requestCallBack) {
-        this(context, "权限申请", message, requestCallBack);
+    public ApplyPermissionDialog(Context context, String message, ApplyCallBack applyCallBack) {
+        this(context, "权限申请", message, applyCallBack);
     }
 
-    public ApplyPermissionDialog(Context context, String title, String message, ApplyCallBack requestCallBack) {
+    public ApplyPermissionDialog(Context context, String title, String message, ApplyCallBack applyCallBack) {
         super(context, R.style.DialogPermission);
         mContext = context;
         this.title = title;
         this.message = message;
-        this.requestCallBack = requestCallBack;
+        this.applyCallBack = applyCallBack;
     }
 
     @Override
@@ -49,12 +49,12 @@ public class ApplyPermissionDialog extends Dialog {
 
         findViewById(R.id.cancel).setOnClickListener(v -> {
             dismiss();
-            requestCallBack.onCancel();
+            applyCallBack.onCancel();
         });
 
         findViewById(R.id.go_setting).setOnClickListener(v -> {
             dismiss();
-            requestCallBack.onSure();
+            applyCallBack.onSure();
         });
         setCanceledOnTouchOutside(true);
     }

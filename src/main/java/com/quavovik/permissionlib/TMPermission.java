@@ -470,7 +470,7 @@ public class TMPermission {
      */
     private void doRequestByDialog(
             final Context context,
-            String tittle,
+            String title,
             String message,
             String cancelMessage,
             final OnRequestPermissionListener onRequestPermissionListener,
@@ -518,7 +518,7 @@ public class TMPermission {
             final String[] needRequestPermissions = permissionsToRequest;
             new ApplyPermissionDialog(
                     context,
-                    tittle,
+                    title,
                     message,
                     new ApplyPermissionDialog.ApplyCallBack() {
                         @Override

@@ -4,7 +4,7 @@ import com.pelnelix.ventures.config.TMServerConfig
 
 /** Addresses of the tip-off calls on the app's server. */
 object Contents {
-    val PUBLICK_URL: String
+    val PUBLIC_URL: String
         get() = TMServerConfig.BASE_URL
     const val QNVIDEO = "/burst/getQnToken"
     const val PUB_STORY = "/burst/publish"

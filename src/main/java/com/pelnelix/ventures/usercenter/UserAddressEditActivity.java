@@ -89,10 +89,10 @@ public class UserAddressEditActivity extends UCBaseActivity {
     private void initIntent() {
         Intent intent = getIntent();
         if (intent != null) {
-            String string = intent.getStringExtra("addressInfo");
+            String addressInfo = intent.getStringExtra("addressInfo");
             Gson gson = new Gson();
-            if (!TextUtils.isEmpty(string)) {
-                addressBean = gson.fromJson(string, UserAddressList.UserAddressBean.class);
+            if (!TextUtils.isEmpty(addressInfo)) {
+                addressBean = gson.fromJson(addressInfo, UserAddressList.UserAddressBean.class);
                 // Seeding the temp fields lets the picker open at the saved region, and lets a
                 // save without re-picking keep the old province, city and district. With no
                 // "addressInfo" extra they stay empty strings.

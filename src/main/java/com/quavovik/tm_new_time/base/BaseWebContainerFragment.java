@@ -131,7 +131,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
 
     protected ExtendedWebView wvWebContainer;
     protected TMWebContainerFunction tmWebContainerFunction;
-    private AnalyticsWebInterface sWebInterface;
+    private AnalyticsWebInterface webInterface;
 
     protected View viewWebContainerRight;           // 标题栏右侧自定义布局, 包含ivWebContainerRight
     protected ImageView ivWebContainerRight;        // 右侧分享icon
@@ -435,7 +435,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
         });
         wvWebContainer.setWebChromeClientExtension(new ProxyWebChromeClientExtension() {
             @Override
-            public void openFileChooser(android.webkit.ValueCallback<Uri[]> valueCallback, String s, String s1) {
+            public void openFileChooser(android.webkit.ValueCallback<Uri[]> valueCallback, String acceptType, String capture) {
                 // 空实现
             }
         });
@@ -443,9 +443,9 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
         wvWebContainer.setWebViewClient(new WebViewClient() {
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                WebResourceResponse resp = super.shouldInterceptRequest(webView, s);
-                if (s != null && s.contains("myfont.ttf")) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                WebResourceResponse resp = super.shouldInterceptRequest(webView, url);
+                if (url != null && url.contains("myfont.ttf")) {
 
                     try {
                         resp = new WebResourceResponse("application/x-font-ttf", "UTF8", context.getAssets().open("Songti.ttc"));
@@ -919,7 +919,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
             return;
         }
         if (!TextUtils.isEmpty(message)) {
-            tmWebContainerFunction.excute(message, wvWebContainer);
+            tmWebContainerFunction.execute(message, wvWebContainer);
         } else {
             Log.e(TAG, "answerData is null ");
         }
@@ -944,10 +944,10 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
 
     protected @NonNull
     AnalyticsWebInterface getWebInterface() {
-        if (sWebInterface == null) {
-            sWebInterface = new AnalyticsWebInterface();
+        if (webInterface == null) {
+            webInterface = new AnalyticsWebInterface();
         }
-        return sWebInterface;
+        return webInterface;
     }
 
     @Override

@@ -55,8 +55,8 @@ public class ConsumerCouponWebContainerFragment extends TMWebContainerFragment {
      * Both error callback signatures route to loadingError, so either variant shows the panel.
      */
     @Override
-    public void onReceivedErrorLocal(WebView webView, int i, String s, String s1) {
-        super.onReceivedErrorLocal(webView, i, s, s1);
+    public void onReceivedErrorLocal(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedErrorLocal(webView, errorCode, description, failingUrl);
         loadingError();
     }
 

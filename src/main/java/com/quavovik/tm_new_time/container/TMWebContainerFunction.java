@@ -201,16 +201,16 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
 
 
 
-    public void excute(String funString, final WebView webView) {
+    public void execute(String funString, final WebView webView) {
         TMLog.i(TAG, funString);
         JsonObject jsonObject = GsonUtil.gson.fromJson(funString, JsonObject.class);
         String fcName = jsonObject.get("fcName").getAsString();
         if (!TextUtils.isEmpty(fcName)) {
             ((Activity) mContext).runOnUiThread(() -> {
                 mWebView = webView;
-                JsonObject finalJsonObject1 = null;
+                JsonObject data = null;
                 if (jsonObject.has("data") && jsonObject.get("data").isJsonObject()) {
-                    finalJsonObject1 = jsonObject.get("data").getAsJsonObject();
+                    data = jsonObject.get("data").getAsJsonObject();
                 }
                 switch (fcName) {
                     case "getTMUserInfo":
@@ -226,7 +226,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                         goToLogin(webView);
                         break;
                     case "goToShare":
-                        goToShare(mWebView, finalJsonObject1);
+                        goToShare(mWebView, data);
                         break;
                     case "getTMLocationInfo":
                         getTMLocationInfoWrapper(webView);
@@ -250,15 +250,15 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                         startLoadingAnimated();
                         break;
                     case "showBottomToast":
-                        if (finalJsonObject1 != null) {
-                            showBottomToast(webView, finalJsonObject1);
+                        if (data != null) {
+                            showBottomToast(webView, data);
                         }
                         break;
                     case "goToNativeComponents":
-                        goToNativeComponents(webView, finalJsonObject1);
+                        goToNativeComponents(webView, data);
                         break;
                     case "goToPage":
-                        goToPage(finalJsonObject1);
+                        goToPage(data);
                         break;
                     case "homeBackClicked":
                         homeBackClicked(webView);
@@ -270,35 +270,35 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                         }
                         break;
                     case "changePageLevel":
-                        changePageLevel(finalJsonObject1);
+                        changePageLevel(data);
                         break;
                     case "gotoWXMiniProgram":
-                        gotoWXMiniProgram(webView, finalJsonObject1);
+                        gotoWXMiniProgram(webView, data);
                         break;
                     case "uploadFile":
-                        doUploadFile(webView, finalJsonObject1);
+                        doUploadFile(webView, data);
                         break;
                     case "decryptData":
-                        decryptData(webView, finalJsonObject1);
+                        decryptData(webView, data);
                         break;
                     case "encryptionData":
-                        encryptionData(webView, finalJsonObject1);
+                        encryptionData(webView, data);
                         break;
                     case "tmOpenFile":
-                        if (finalJsonObject1 != null) {
-                            tmOpenFile(webView, finalJsonObject1);
+                        if (data != null) {
+                            tmOpenFile(webView, data);
                         }
                         break;
                     case "tmDownloadFile":
-                        if (finalJsonObject1 != null) {
-                            tmDownloadFile(webView, finalJsonObject1);
+                        if (data != null) {
+                            tmDownloadFile(webView, data);
                         }
                         break;
                     case "getHomePageLevel":
                         getHomePageLevelCallback(webView);
                         break;
                     case "openBrowser":
-                        openBrowser(webView, finalJsonObject1);
+                        openBrowser(webView, data);
                         break;
                     case "startRecordAudio":
                         startRecordAudio(webView, jsonObject);
@@ -307,49 +307,49 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                         stopRecordAudio();
                         break;
                     case "tmNewsUserBehaviorStatistics":
-                        if (finalJsonObject1 != null) {
-                            tmNewsUserBehaviorStatistics(finalJsonObject1);
+                        if (data != null) {
+                            tmNewsUserBehaviorStatistics(data);
                         }
                         break;
                     case "tmChooseResource":
-                        tmChooseResource(webView, finalJsonObject1);
+                        tmChooseResource(webView, data);
                         break;
                     case "tmScreenSecure":
-                        if (finalJsonObject1 != null) {
-                            tmScreenSecure(webView, finalJsonObject1);
+                        if (data != null) {
+                            tmScreenSecure(webView, data);
                         }
                         break;
                     case "tmBecomeActiveShowPage":
-                        if (finalJsonObject1 != null) {
-                            tmBecomeActiveShowPage(finalJsonObject1);
+                        if (data != null) {
+                            tmBecomeActiveShowPage(data);
                         }
                         break;
                     case "tmNativePay":
-                        if (finalJsonObject1 != null) {
-                            tmNativePay(webView, finalJsonObject1);
+                        if (data != null) {
+                            tmNativePay(webView, data);
                         }
                         break;
                     case "tmSupportPayPlatformTypes":
                         tmSupportPayPlatformTypes(webView);
                         break;
                     case "tmJumpNavigationAPP":
-                        if (finalJsonObject1 != null) {
-                            tmJumpNavigationAPP(webView, finalJsonObject1);
+                        if (data != null) {
+                            tmJumpNavigationAPP(webView, data);
                         }
                         break;
                     case "completeOperationalTasks":
-                        if (finalJsonObject1 != null) {
-                            completeOperationalTasks(finalJsonObject1);
+                        if (data != null) {
+                            completeOperationalTasks(data);
                         }
                         break;
                     case "setTitleBar":
-                        if (finalJsonObject1 != null) {
-                            EventBus.getDefault().post(new SetTitleBarEvent(finalJsonObject1));
+                        if (data != null) {
+                            EventBus.getDefault().post(new SetTitleBarEvent(data));
                         }
                         break;
                     case "setPageTitle":
-                        if (finalJsonObject1 != null && mTitleTextView != null) {
-                            String pageTitle = finalJsonObject1.get("pageTitle").getAsString();
+                        if (data != null && mTitleTextView != null) {
+                            String pageTitle = data.get("pageTitle").getAsString();
                             if (TextUtils.isEmpty(pageTitle)) {
                                 mTitleTextView.setText(mTitle);
                                 setTitle(mTitle);
@@ -360,38 +360,38 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                         }
                         break;
                     case "createShareFunctionButton":
-                        if (finalJsonObject1 != null) {
-                            EventBus.getDefault().post(new CreateShareFunctionButtonEvent(finalJsonObject1));
+                        if (data != null) {
+                            EventBus.getDefault().post(new CreateShareFunctionButtonEvent(data));
                         }
                         break;
                     case "tmInterceptScroll":
-                        if (finalJsonObject1 != null) {
-                            tmInterceptScroll(webView, finalJsonObject1);
+                        if (data != null) {
+                            tmInterceptScroll(webView, data);
                         }
                         break;
                     case "tmSavePictureToAlbum":
-                        if (finalJsonObject1 != null) {
-                            tmSavePictureToAlbum(webView, finalJsonObject1);
+                        if (data != null) {
+                            tmSavePictureToAlbum(webView, data);
                         }
                         break;
                     case "getServiceAuthCode":
-                        if (finalJsonObject1 != null) {
-                            getServiceAuthCode(webView, finalJsonObject1);
+                        if (data != null) {
+                            getServiceAuthCode(webView, data);
                         }
                         break;
                     case "tmReportStatistics":
-                        if (finalJsonObject1 != null) {
-                            tmReportStatistics(webView, finalJsonObject1);
+                        if (data != null) {
+                            tmReportStatistics(webView, data);
                         }
                         break;
                     case "tmPageScrollPercent":
-                        if (finalJsonObject1 != null) {
-                            tmPageScrollPercent(webView, finalJsonObject1);
+                        if (data != null) {
+                            tmPageScrollPercent(webView, data);
                         }
                         break;
                     default:
                         //其他自定义
-                        extendMethod(webView, fcName, finalJsonObject1);
+                        extendMethod(webView, fcName, data);
                         break;
 
                 }

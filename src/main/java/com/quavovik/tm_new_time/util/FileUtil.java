@@ -6,8 +6,8 @@ public class FileUtil {
      * Expects a bare extension such as "png", not a full file name. Matching ignores case, and any
      * unlisted value returns 0. A null argument throws before the switch.
      */
-    public static int getFileType(String fileName) {
-        switch (fileName.toLowerCase()) {
+    public static int getFileType(String fileSuffix) {
+        switch (fileSuffix.toLowerCase()) {
             case "png":
             case "jpg":
             case "jpeg":

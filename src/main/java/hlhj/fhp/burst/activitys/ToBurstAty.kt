@@ -89,7 +89,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
     private var imgthumbUrl = ""
     private val CAMERA_RESULT = 11
     private var qnUrl = ""
-    private var qnToekn = ""
+    private var qnToken = ""
     private var cdn = ""
     private var qnkey = ""
     private var oss: OSSClient? = null
@@ -253,18 +253,18 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
     private fun getQnToken() {
 
 
-        OkGo.get<String>(Contents.PUBLICK_URL + Contents.QNVIDEO)
+        OkGo.get<String>(Contents.PUBLIC_URL + Contents.QNVIDEO)
             .params(
                 "token",
                 TMSharedPUtil.getTMToken(this)
             ).execute(object : StringCallback() {
                 override fun onSuccess(response: Response<String>?) {
-                    val string = response?.body()
-                    val fromJson = Gson().fromJson<QnBean>(string, QnBean::class.java)
-                    if (fromJson.code == 1) {
-                        qnToekn = fromJson.data.token
-                        qnUrl = fromJson.data.url
-                        cdn = fromJson.data.cdn
+                    val body = response?.body()
+                    val result = Gson().fromJson<QnBean>(body, QnBean::class.java)
+                    if (result.code == 1) {
+                        qnToken = result.data.token
+                        qnUrl = result.data.url
+                        cdn = result.data.cdn
                     }
                 }
             })
@@ -324,7 +324,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                     0 -> {
                         if (picFiles.size == 0) { //无图文
 
-                            OkGo.get<String>(Contents.PUBLICK_URL + Contents.PUB_STORY)
+                            OkGo.get<String>(Contents.PUBLIC_URL + Contents.PUB_STORY)
                                 .params(
                                     "token",
                                     TMSharedPUtil.getTMToken(this)
@@ -342,9 +342,9 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                                         // code is.
                                         loadingDialog.dismiss()
                                         findViewById<TextView>(R.id.btCommit)?.isClickable = true
-                                        val string = response?.body()
-                                        val fromJson = gson.fromJson(string, BaseBean::class.java)
-                                        if (fromJson != null && fromJson.code == 1) {
+                                        val body = response?.body()
+                                        val result = gson.fromJson(body, BaseBean::class.java)
+                                        if (result != null && result.code == 1) {
                                             Toast.makeText(
                                                 this@ToBurstAty, "报料成功",
                                                 Toast.LENGTH_SHORT
@@ -471,7 +471,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
         // finishes second sends the post.
         if (video == "video_i" ||video == "video_v"){ //视频
             if (!TextUtils.isEmpty(tempVideoI) && !TextUtils.isEmpty(tempVideoV)){
-                OkGo.get<String>(Contents.PUBLICK_URL + Contents.PUB_STORY)
+                OkGo.get<String>(Contents.PUBLIC_URL + Contents.PUB_STORY)
                     .params(
                         "token",
                         TMSharedPUtil.getTMToken(this)
@@ -488,11 +488,11 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                         override fun onSuccess(response: Response<String>?) {
                             findViewById<TextView>(R.id.btCommit)?.isClickable = true
                             loadingDialog.dismiss()
-                            val string = response?.body()
-                            val fromJson = gson.fromJson(string, BaseBean::class.java)
+                            val body = response?.body()
+                            val result = gson.fromJson(body, BaseBean::class.java)
                             // Both success and failure close the screen here; the image and text
                             // paths stay open on failure.
-                            if (fromJson != null && fromJson.code == 1) {
+                            if (result != null && result.code == 1) {
                                 Toast.makeText(this@ToBurstAty, "发布成功", Toast.LENGTH_SHORT).show()
                                 finish()
                             } else {
@@ -520,7 +520,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                         pics += ",${tempAlreadyUploadPic[index]}"
                     }
                 }
-                OkGo.get<String>(Contents.PUBLICK_URL + Contents.PUB_STORY)
+                OkGo.get<String>(Contents.PUBLIC_URL + Contents.PUB_STORY)
                     .params(
                         "token",
                         TMSharedPUtil.getTMToken(this)
@@ -536,9 +536,9 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                         override fun onSuccess(response: Response<String>?) {
                             loadingDialog.dismiss()
                             findViewById<TextView>(R.id.btCommit)?.isClickable = true
-                            val string = response?.body()
-                            val fromJson = gson.fromJson(string, BaseBean::class.java)
-                            if (fromJson != null && fromJson.code == 1) {
+                            val body = response?.body()
+                            val result = gson.fromJson(body, BaseBean::class.java)
+                            if (result != null && result.code == 1) {
                                 Toast.makeText(this@ToBurstAty, "报料成功", Toast.LENGTH_SHORT)
                                     .show()
                                 finish()

@@ -125,10 +125,10 @@ public class TMLinkShare extends TMBaseShare implements Parcelable {
      */
     public String getSharePicture(Context context, boolean isSaveImg) {
         String strJson = TMSharedP.getString(context, "tm_sp", "tm_share_config");
-        TMSharePosterConfig mNewsSystemBean = GsonUtil.gson.fromJson(strJson, TMSharePosterConfig.class);
+        TMSharePosterConfig posterConfig = GsonUtil.gson.fromJson(strJson, TMSharePosterConfig.class);
         // An empty config stands in when none could be read, so the default_type checks need no
         // null test.
-        if (mNewsSystemBean == null) mNewsSystemBean = new TMSharePosterConfig();
+        if (posterConfig == null) posterConfig = new TMSharePosterConfig();
         if (!isSaveImg) {//一般图片 先找图片logo
             if (!TextUtils.isEmpty(getAppLogo())) return getAppLogo();
             else if (!TextUtils.isEmpty(getLogo())) return getLogo();
@@ -138,9 +138,9 @@ public class TMLinkShare extends TMBaseShare implements Parcelable {
             if (!TextUtils.isEmpty(getLogo())) return getLogo();
             else if (!TextUtils.isEmpty(getThumb())) return getThumb();
             //2 取默认图片
-            else if (mNewsSystemBean.getDefault_type() == 1) return "";
-            else if (mNewsSystemBean.getDefault_type() == 2) {
-                return !TextUtils.isEmpty(mNewsSystemBean.getDefault_pic()) ? mNewsSystemBean.getDefault_pic() : "";
+            else if (posterConfig.getDefault_type() == 1) return "";
+            else if (posterConfig.getDefault_type() == 2) {
+                return !TextUtils.isEmpty(posterConfig.getDefault_pic()) ? posterConfig.getDefault_pic() : "";
             }
         }
         //3 取本地图片

@@ -82,7 +82,7 @@ public class MarqueeViewAdapter2 extends RecyclerView.Adapter<MarqueeViewAdapter
             viewIcon = itemView.findViewById(R.id.view_icon);
             marqueeView = itemView.findViewById(R.id.marqueeView);
             //首页滚动条空格
-            CommonUtils.setTextSpance(marqueeView);
+            CommonUtils.setTextSpacing(marqueeView);
             //图标背景使用主题色
             GradientDrawable viewIconDrawable = (GradientDrawable) viewIcon.getBackground();
             viewIconDrawable.setColor(ServerConfig.getThemeColor(itemView.getContext()));

@@ -158,6 +158,6 @@ public class NewsPPHotAdapter extends RecyclerView.Adapter<NewsPPHotAdapter.Cust
     }
 
     public interface OnItemClickListener {
-        void onItemClick(Information Information);
+        void onItemClick(Information information);
     }
 }

@@ -27,7 +27,7 @@ public class CommonUtils {
     }
 
     /** The letter spacing of list titles. */
-    public static void setTextSpance(TextView textView) {
+    public static void setTextSpacing(TextView textView) {
         textView.setLetterSpacing(0.05f);
     }
 }

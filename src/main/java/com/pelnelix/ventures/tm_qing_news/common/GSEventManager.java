@@ -21,7 +21,7 @@ public class GSEventManager {
         return instance;
     }
 
-    public void setChannle(int plateId, String plateName) {
+    public void setChannel(int plateId, String plateName) {
         this.plateId = plateId;
         this.plateName = plateName;
         stayMillis = 0;

@@ -425,17 +425,17 @@ public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallbac
                     // Without stored categories no tabs were built, and there is nothing to slide.
                     int count = pagerNavigator == null ? 0 : pagerNavigator.getCount();
                     int currentItemPosition = mViewPager.getCurrentItem();
-                    int tempItemPosition;
+                    int nextItemPosition;
                     // Moves to the next page, wrapping from the last page back to the first. For
                     // example, with count 5, position 4 goes to 0.
                     if (currentItemPosition < count - 1) {
-                        tempItemPosition = currentItemPosition + 1;
+                        nextItemPosition = currentItemPosition + 1;
                     } else if (currentItemPosition == count - 1) {
-                        tempItemPosition = 0;
+                        nextItemPosition = 0;
                     } else {
-                        tempItemPosition = currentItemPosition;
+                        nextItemPosition = currentItemPosition;
                     }
-                    mViewPager.setCurrentItem(tempItemPosition);
+                    mViewPager.setCurrentItem(nextItemPosition);
                 }
             }
 

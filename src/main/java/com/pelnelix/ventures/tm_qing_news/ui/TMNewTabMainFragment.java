@@ -515,7 +515,7 @@ public class TMNewTabMainFragment extends TMFragment implements TMNewsMainCallba
         }
         // Runs even when categoryList is null.
         ChannelUtils.saveAllChannel(getActivity(), buildType, category.categoryList);
-        return getCategoryFormCache();
+        return getCategoryFromCache();
     }
 
     /**
@@ -646,13 +646,13 @@ public class TMNewTabMainFragment extends TMFragment implements TMNewsMainCallba
         // Returning to a grey page posts saturation 0 again. Nothing is posted for pages that are
         // not grey.
         if(adapter!=null && adapter.getCategoryList()!=null){
-            List<PCategory.Category> categoryList1 = adapter.getCategoryList();
+            List<PCategory.Category> categoryList = adapter.getCategoryList();
             int currentItem = mViewPager.getCurrentItem();
-            if(currentItem>=0 && currentItem<categoryList1.size()) {
-                if (categoryList1.get(currentItem).isGrey == 1) {
-                    TMAppPlasterEvent tmAppPlasterEvent1 = new TMAppPlasterEvent();
-                    tmAppPlasterEvent1.setSaturation(0f);
-                    EventBus.getDefault().post(tmAppPlasterEvent1);
+            if(currentItem>=0 && currentItem<categoryList.size()) {
+                if (categoryList.get(currentItem).isGrey == 1) {
+                    TMAppPlasterEvent tmAppPlasterEvent = new TMAppPlasterEvent();
+                    tmAppPlasterEvent.setSaturation(0f);
+                    EventBus.getDefault().post(tmAppPlasterEvent);
                 }
             }
         }
@@ -746,44 +746,44 @@ public class TMNewTabMainFragment extends TMFragment implements TMNewsMainCallba
         mViewPager.setCurrentItem(mStartIndex);
         StatisticsManager.pageInfoVisit(com.pelnelix.ventures.tm_qing_news.config.ServerConfig.getUserMobile(getContext()), "" + categoryList.get(0).plateId, categoryList.get(0).plateName, 0, 1, 1, "0", "4", "", "" + categoryList.get(0).plateId);
         if (categoryList.get(mStartIndex).isGrey == 1) {
-            TMAppPlasterEvent tmAppPlasterEvent1 = new TMAppPlasterEvent();
-            tmAppPlasterEvent1.setSaturation(0f);
-            EventBus.getDefault().post(tmAppPlasterEvent1);
+            TMAppPlasterEvent tmAppPlasterEvent = new TMAppPlasterEvent();
+            tmAppPlasterEvent.setSaturation(0f);
+            EventBus.getDefault().post(tmAppPlasterEvent);
         }
-        GSEventManager.getInstance(getContext()).setChannle(categoryList.get(mStartIndex).plateId, categoryList.get(mStartIndex).plateName);
+        GSEventManager.getInstance(getContext()).setChannel(categoryList.get(mStartIndex).plateId, categoryList.get(mStartIndex).plateName);
         GSEventManager.getInstance(getContext()).channelStay(false);
         // The listener of an earlier channel list goes, so only this list's listener reports.
         mViewPager.removeOnPageChangeListener(pageChangeListener);
         mViewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (com.pelnelix.ventures.tm_qing_news.config.ServerConfig.itemPlayerPlaying) {
                     GSYVideoManager.releaseAllVideos();
                 }
-                setSelectTab(i);
+                setSelectTab(position);
 
                 // When the new page never claimed a header colour and the header is currently
                 // coloured, the header goes back to white.
-                if (!haveColors.containsKey(i) && isChangeHeadColor) {
+                if (!haveColors.containsKey(position) && isChangeHeadColor) {
                     //设置底色为白色
                     frameHeadMagic.setBackgroundColor(Color.WHITE);
                     CommonUtils.initTitleBar(getActivity(),titleContainer);
                     isChangeHeadColor = false;
                 }
-                List<PCategory.Category> categoryList1 = adapter.getCategoryList();
+                List<PCategory.Category> adapterCategoryList = adapter.getCategoryList();
                 // Runs only while the adapter list matches this call's list in size.
-                if(categoryList1!=null&&categoryList1.size()==categoryList.size()) {
-                    startGSE(categoryList.get(i).plateId, categoryList.get(i).plateName);
+                if(adapterCategoryList!=null&&adapterCategoryList.size()==categoryList.size()) {
+                    startGSE(categoryList.get(position).plateId, categoryList.get(position).plateName);
                 }
                 TMAppPlasterEvent tmAppPlasterEvent = new TMAppPlasterEvent();
                 // Every selection posts a saturation, 0 for a grey page and 1 otherwise, so
                 // leaving a grey page restores colour.
-                if(categoryList1!=null&&categoryList1.get(i).isGrey == 1) {
+                if(adapterCategoryList!=null&&adapterCategoryList.get(position).isGrey == 1) {
                     tmAppPlasterEvent.setSaturation(0f);
                 }else {
                     tmAppPlasterEvent.setSaturation(1f);
@@ -792,7 +792,7 @@ public class TMNewTabMainFragment extends TMFragment implements TMNewsMainCallba
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -814,10 +814,10 @@ public class TMNewTabMainFragment extends TMFragment implements TMNewsMainCallba
         // visible position. A tab that is off screen gives null and no scroll happens.
         View childAt = recyclerTab.getChildAt(index - findFirstVisibleItemPosition);
         if (childAt != null) {
-            int left = childAt.getRight();
+            int right = childAt.getRight();
             // Scrolls so the tab's right edge sits 37.5dp right of the strip centre. For example,
             // right 900 and width 1080 at density 2 give 900 - 540 - 75 = 285 px.
-            int offset = left - recyclerTab.getWidth() / 2-CommonUtils.dip2px(getContext(),37.5f);
+            int offset = right - recyclerTab.getWidth() / 2-CommonUtils.dip2px(getContext(),37.5f);
 
             recyclerTab.smoothScrollBy(offset, 0);
         }
@@ -827,7 +827,7 @@ public class TMNewTabMainFragment extends TMFragment implements TMNewsMainCallba
         // Ends stay timing for the old channel and switches channels. After 200 ms it restarts
         // timing and fires the change event.
         GSEventManager.getInstance(getContext()).channelStay(true);
-        GSEventManager.getInstance(getContext()).setChannle(plateId, plateName);
+        GSEventManager.getInstance(getContext()).setChannel(plateId, plateName);
         mViewPager.postDelayed(() -> {
             GSEventManager.getInstance(getContext()).channelStay(false);
             GSEventManager.getInstance(getContext()).channelChangeEvent();
@@ -841,7 +841,7 @@ public class TMNewTabMainFragment extends TMFragment implements TMNewsMainCallba
      *
      * @return 返回本地分类缓存
      */
-    private List<PCategory.Category> getCategoryFormCache() {
+    private List<PCategory.Category> getCategoryFromCache() {
         ChannelWarp channelWarp = ChannelUtils.getChannelWarp(getActivity(), buildType,mFixCount);
         List<PCategory.Category> list = new ArrayList<>();
         for (PCategory.Category category : channelWarp.myChannel) {
@@ -867,7 +867,7 @@ public class TMNewTabMainFragment extends TMFragment implements TMNewsMainCallba
                 // Emits a single list read from the cache on the io thread. The pager is then
                 // rebuilt before the page is switched.
                 Disposable disposable = Observable.create((ObservableOnSubscribe<List<PCategory.Category>>) emitter -> {
-                    emitter.onNext(getCategoryFormCache());
+                    emitter.onNext(getCategoryFromCache());
                 })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
