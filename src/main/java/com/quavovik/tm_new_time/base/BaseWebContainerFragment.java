@@ -487,7 +487,7 @@ public abstract class BaseWebContainerFragment extends TMFragment implements
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(webView, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
                 onReceivedErrorLocal(webView, errorCode, description, failingUrl);

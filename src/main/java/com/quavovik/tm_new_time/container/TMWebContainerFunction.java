@@ -172,7 +172,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
     private static final int PICK_IMG = 12131;
-    private static final int PICK_IMG2 = 12132;
+    private static final int PICK_VIDEO = 12132;
     private static final String TAG = "TMWebContainerFunction";
 
     protected final Context mContext;
@@ -696,7 +696,7 @@ public class TMWebContainerFunction implements TMLoginManager.OnLoginListener {
                     .maxSelectable(maxCount)
                     .showSingleMediaType(true)
                     .thumbnailScale(0.85f)
-                    .forResult(PICK_IMG2, TMMatisseActivity.class);
+                    .forResult(PICK_VIDEO, TMMatisseActivity.class);
         }
 
     }
