@@ -67,12 +67,12 @@ public class FileDisplayActivity extends TMActivity {
     }
 
     private void checkPermission() {
-        String[] permissons = {
+        String[] permissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
         // If permission is denied nothing is opened, and every content panel stays hidden.
-        if (!TMPermission.getInstance().isGranted(this, permissons)) {
+        if (!TMPermission.getInstance().isGranted(this, permissions)) {
             TMPermission.getInstance().request(this, new OnRequestPermissionListener() {
                         @Override
                         public void onRequested(List<String> permissions) {
@@ -89,7 +89,7 @@ public class FileDisplayActivity extends TMActivity {
 
                         }
                     }, true,
-                    permissons);
+                    permissions);
         } else {
             openFile();
         }
@@ -188,18 +188,18 @@ public class FileDisplayActivity extends TMActivity {
     }
 
     private void openFileWithSystemApp() {
-        File pdfFile = new File(fileSavePath);
-        if (!pdfFile.exists()) {
+        File file = new File(fileSavePath);
+        if (!file.exists()) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri contentUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            contentUri = FileProvider.getUriForFile(this, getPackageName() + ".AnnexFileProvider", pdfFile);
+            contentUri = FileProvider.getUriForFile(this, getPackageName() + ".AnnexFileProvider", file);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            contentUri = Uri.fromFile(pdfFile);
+            contentUri = Uri.fromFile(file);
         }
         int type = FileUtil.getFileType(fileSuffix);
         if (type == 1) {
