@@ -579,8 +579,7 @@ public class TMPermission {
         // A call with exactly one String resolves to this overload rather than the varargs one,
         // because Java prefers the fixed-arity match. It checks through ContextCompat, not
         // AndPermission.
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // JELLY_BEAN is API 16, and older versions are treated as granted.
             return true; // 4.1以前允许
         } else if (ContextCompat.checkSelfPermission(context, permission)
@@ -595,8 +594,7 @@ public class TMPermission {
      */
     public boolean isPermissionDenied(final Context context, String permission) {
         // Below API 16 this returns true without checking.
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return true;
         } else if (ContextCompat.checkSelfPermission(context, permission)
                 == PackageManager.PERMISSION_DENIED) {

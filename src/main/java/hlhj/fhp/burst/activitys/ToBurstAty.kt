@@ -395,7 +395,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
         }
     }
 
-    private fun getUploadConfig(file: File, fileName: String, video: String) {
+    private fun getUploadConfig(file: File, fileName: String, kind: String) {
         tmModelManager!!.getUploadConfigK(TMUploadUtil.getRandom(), object : RxStringCallback() {
             override fun onNext(tag: Any?, json: String?) {
                 Log.i(
@@ -426,7 +426,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                 if (dataMap.containsKey("upload_type")) {
                     if (dataMap["upload_type"].toString() == "oss") {
                         // The OSS upload runs on a new thread. Its result arrives through
-                        // UploadListener, which carries fileName and the video tag so the result
+                        // UploadListener, which carries fileName and the upload kind so the result
                         // can be matched to its slot.
                         Thread {
                             TMUploadUtil().uploadImage(
@@ -435,7 +435,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                                 fileName,
                                 file.absolutePath,
                                 dataMap,
-                                UploadListener(this@ToBurstAty, dataMap, fileName, video)
+                                UploadListener(this@ToBurstAty, dataMap, fileName, kind)
                             )
                         }.start()
                     } else { //本地
@@ -443,7 +443,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                             "local",
                             file,
                             fileName,
-                            LocalUploadListener(this@ToBurstAty, video)
+                            LocalUploadListener(this@ToBurstAty, kind)
                         )
                     }
                 }
@@ -464,12 +464,12 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
         findViewById<TextView>(R.id.btCommit)?.isClickable = true
     }
 
-    fun checkUpload(tempAlreadyUploadPic: List<String>, video:String) {
+    fun checkUpload(tempAlreadyUploadPic: List<String>, kind: String) {
 
         // The two video uploads run in parallel, and each completion calls this method. Publishing
         // waits until both the thumbnail URL and the video URL are non-empty, so whichever
         // finishes second sends the post.
-        if (video == "video_i" ||video == "video_v"){ //视频
+        if (kind == "video_i" || kind == "video_v"){ //视频
             if (!TextUtils.isEmpty(tempVideoI) && !TextUtils.isEmpty(tempVideoV)){
                 OkGo.get<String>(Contents.PUBLIC_URL + Contents.PUB_STORY)
                     .params(

@@ -10,11 +10,11 @@ class UploadListener(
     private val aty: ToBurstAty,
     private val dataMap: LinkedTreeMap<String, Any>,
     private val fileName: String,
-    private val video: String
+    private val kind: String
 ) : TMUploadUtil.OnUploadListener {
 
     override fun onSuccess(url: String) {
-        Handler(Looper.getMainLooper()).post { report(aty, video, url) }
+        Handler(Looper.getMainLooper()).post { report(aty, kind, url) }
     }
 
     override fun onFailure(e: Exception) {
